@@ -27,11 +27,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baoyz.actionsheet.ActionSheet;
-import com.midevik.app.Constant;
+import com.midevik.app.constant.Constant;
 import com.midevik.app.R;
 import com.midevik.app.UserManager;
 import com.midevik.app.manager.UpLoadImgManager;
-import com.midevik.app.model.EventMdel;
+import com.netease.nim.uikit.event.EventMdel;
 import com.midevik.app.model.UserModel;
 import com.midevik.app.utils.CLog;
 import com.midevik.app.utils.Picker;

@@ -44,7 +44,7 @@ import com.bytedance.sdk.openadsdk.TTAdManagerFactory;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.midevik.app.Constant;
+import com.midevik.app.constant.Constant;
 import com.midevik.app.R;
 import com.midevik.app.UserManager;
 import com.midevik.app.http.BeanCallBack;

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.midevik.app.R;
 import com.midevik.app.manager.LoginManager;
-import com.midevik.app.model.EventMdel;
+import com.netease.nim.uikit.event.EventMdel;
 import com.midevik.app.utils.JudgeUtil;
 import com.midevik.app.utils.U;
 import com.netease.nim.uikit.utils.StatusBarUtil;

@@ -36,14 +36,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
-import com.midevik.app.Constant;
+import com.midevik.app.constant.Constant;
 import com.midevik.app.R;
 import com.midevik.app.UserManager;
 import com.midevik.app.fragment.GameFragment;
 import com.midevik.app.http.BeanCallBack;
 import com.midevik.app.manager.LoginManager;
 import com.midevik.app.model.BaseData;
-import com.midevik.app.model.EventMdel;
+import com.netease.nim.uikit.event.EventMdel;
 import com.midevik.app.model.VersionEntity;
 import com.midevik.app.nim.chat.DemoCache;
 import com.midevik.app.nim.chat.UserUpdateHelper;

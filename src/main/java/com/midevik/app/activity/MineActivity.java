@@ -19,14 +19,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.midevik.app.Constant;
+import com.midevik.app.constant.Constant;
 import com.midevik.app.R;
 import com.midevik.app.UserManager;
 import com.midevik.app.adapter.MyGameAdapter;
 import com.midevik.app.http.BeanCallBack;
 import com.midevik.app.manager.GameManager;
 import com.midevik.app.model.BaseData;
-import com.midevik.app.model.EventMdel;
+import com.netease.nim.uikit.event.EventMdel;
 import com.midevik.app.model.GameModel;
 import com.midevik.app.utils.U;
 import com.midevik.app.view.HorizontalListView;
@@ -119,7 +119,7 @@ public class MineActivity extends BaseActivity {
         U.loadHeadPic(this, headIcon, ivIcon);
         // The background is loaded from the avatar only when the avatar is not the default one.
         // Otherwise ivBg keeps whatever the layout gives it.
-        if (!TextUtils.equals(headIcon, "http://img1.cdn-host.example/avatar/default.png")) {
+        if (!TextUtils.equals(headIcon, "http://img1.games.example/avatar/default.png")) {
             Glide.with(MineActivity.this).load(headIcon).into(ivBg);
         }
     }

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.midevik.app.R;
 import com.midevik.app.UserManager;
-import com.midevik.app.model.EventMdel;
+import com.netease.nim.uikit.event.EventMdel;
 import com.midevik.app.nim.chatUi.AddFriendActivity;
 import com.midevik.app.nim.chatUi.BlackListActivity;
 import com.midevik.app.utils.U;

@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.midevik.app.Constant;
+import com.midevik.app.constant.Constant;
 import com.midevik.app.R;
 import com.midevik.app.UserManager;
 import com.midevik.app.http.BeanCallBack;

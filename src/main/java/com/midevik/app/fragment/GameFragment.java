@@ -25,7 +25,7 @@ import com.midevik.app.activity.AdActivity;
 import com.midevik.app.adapter.MainAdapter2;
 import com.midevik.app.manager.GameManager;
 import com.midevik.app.model.AdModel;
-import com.midevik.app.model.EventMdel;
+import com.netease.nim.uikit.event.EventMdel;
 import com.midevik.app.model.GameModel;
 import com.midevik.app.nim.session.action.MideVikAction;
 import com.midevik.app.utils.U;
@@ -56,6 +56,8 @@ public class GameFragment extends BaseFragment2 {
     SwipeRefreshLayout mSwipeRefreshLayout;
 
     private MainAdapter2 mAdapter;
+
+    private int page = 1;
 
     Unbinder unbinder;
 

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.midevik.app.Constant;
+import com.midevik.app.constant.Constant;
 import com.midevik.app.R;
 import com.midevik.app.UserManager;
 import com.midevik.app.adapter.RankingAdapter;
@@ -66,6 +66,17 @@ public class RankFragment extends BaseFragment2 {
     private RankingModel rankingModel;
 
     Unbinder unbinder;
+
+    private int type;
+
+    private String gameId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getArguments().getInt("type");
+        gameId = getArguments().getString("gameId");
+    }
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -1,13 +1,14 @@
 package com.midevik.app.utils;
 
 import com.midevik.app.UserManager;
+import com.midevik.app.constant.Constant;
 
 /**
  * All URLs are built by appending to baseUrl. Values are inserted as given, so callers must pass
  * text that is already valid inside a query string.
  */
 public class ApiUrl {
-    private final static String baseUrl = "https://api.sample-host.example/api/";
+    private final static String baseUrl = Constant.BaseUrl;
 
     /**
      * 手机验证码登录

@@ -1,0 +1,45 @@
+// Part of the stand-in for the NetEase IM SDK: FriendService on the in-process cloud.
+package com.netease.nimlib.cloud;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.model.AddFriendData;
+
+import java.util.List;
+
+public class FriendServiceImpl implements FriendService {
+    @Override
+    public InvocationFuture<Void> addFriend(AddFriendData data) {
+        return Futures.of(Cloud.addFriend(data.getAccount(), data.getMsg()));
+    }
+
+    @Override
+    public InvocationFuture<Void> ackAddFriendRequest(String account, boolean agree) {
+        return Futures.of(Cloud.ackAddFriendRequest(account, agree));
+    }
+
+    @Override
+    public List<String> getFriendAccounts() {
+        return Cloud.friends();
+    }
+
+    @Override
+    public boolean isMyFriend(String account) {
+        return Cloud.isFriend(account);
+    }
+
+    @Override
+    public List<String> getBlackList() {
+        return Cloud.blackList();
+    }
+
+    @Override
+    public InvocationFuture<Void> addToBlackList(String account) {
+        return Futures.of(Cloud.setInBlackList(account, true));
+    }
+
+    @Override
+    public InvocationFuture<Void> removeFromBlackList(String account) {
+        return Futures.of(Cloud.setInBlackList(account, false));
+    }
+}
