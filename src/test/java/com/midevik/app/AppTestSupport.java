@@ -10,12 +10,23 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.midevik.app.manager.LoginManager;
+import com.midevik.app.nim.chat.DemoCache;
+import com.midevik.app.utils.U;
 import com.midevik.stub.ApiServer;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.BindException;
 import java.util.ArrayList;
@@ -25,14 +36,44 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: the API server stand-in (one per JVM, on the port of the base-URL setting), waiting for
- * answers on the main looper, and driving screens as a person would (follow started activities, click and
- * type by id name, read the visible texts).
+ * Base of the app's tests: the API server stand-in (one per JVM, on the port of the base-URL setting),
+ * waiting for answers on the main looper, driving screens as a person would (follow started activities,
+ * click and type by id name, read the visible texts), and after each test a reset of the process-wide
+ * state that a new start of the app would not have.
  */
-public final class AppTestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
     private static final String SERVER_KEY = "midevik.server";
 
-    private AppTestSupport() {
+    @Before
+    public void startApiServer() throws Exception {
+        startServer();
+    }
+
+    @After
+    public void resetProcess() throws Exception {
+        setStatic(UserManager.class, "instance", null);
+        setStatic(Games.class, "instance", null);
+        setStatic(DemoCache.class, "account", null);
+        setStatic(NimUIKit.class, "account", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(Class.forName("com.netease.nimlib.cloud.Cloud"), "current", null);
+        for (String list : new String[]{"messageObservers", "contactObservers", "systemObservers"}) {
+            ((List<?>) getStatic(Class.forName("com.netease.nimlib.cloud.Cloud"), list)).clear();
+        }
+        SessionCustomization.mideVikActions.clear();
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Starts the server stand-in once per JVM; each Robolectric sandbox reaches the same one. */
@@ -55,6 +96,22 @@ public final class AppTestSupport {
         Object server = System.getProperties().get(SERVER_KEY);
         Method method = server.getClass().getMethod("lastCode", String.class);
         return (String) method.invoke(server, mobile);
+    }
+
+    /** Logs this number in through the app's LoginManager with the code that the server logged. */
+    public static void login(final String mobile) throws Exception {
+        LoginManager.sendCode(mobile);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return lastCode(mobile) != null;
+            }
+        });
+        LoginManager.loginForPhone(null, mobile, lastCode(mobile), U.getAndroidId());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserManager.getInstance().beLogin;
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (answers of the server arrive on it), 10 s at most. */

@@ -10,9 +10,7 @@ import android.view.View;
 import com.midevik.app.utils.U;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,16 +26,14 @@ import java.util.Deque;
  * A step "id" clicks the view of that id name, "id=text" types the text ("@code" types the last SMS code
  * that the server logged for the number typed before).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
+public class StartApp extends AppTestSupport {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private String lastNumber;
 
     @Test
     public void start() throws Exception {
-        AppTestSupport.startServer();
         Context context = RuntimeEnvironment.getApplication();
         String account = System.getProperty("account");
         if (account != null && !account.isEmpty()) {
