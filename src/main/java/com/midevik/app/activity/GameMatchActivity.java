@@ -95,6 +95,7 @@ public class GameMatchActivity extends BaseActivity {
     private long roomId;
     private WebView webView;
     private MatchUserBean.UserBean other;
+    private String otherAccId;
     private int waitSeconds;
     private Handler handler = new Handler();
     private Runnable timeTask = new Runnable() {
@@ -166,13 +167,15 @@ public class GameMatchActivity extends BaseActivity {
     }
 
     /**
-     * Tells the loaded page whom to match: the user ({"uid","gid","uIcon","uName"}, uid being the
-     * chat account, so the opponent can be asked to be friends) and the room.
+     * Tells the loaded page whom to match: the user ({"uid","accId","gid","uIcon","uName"}, uid being
+     * the user's number, which MatchUserBean writes as a number, accId the chat account, so the
+     * opponent can be asked to be friends) and the room.
      */
     private void startMatch() {
         UserModel user = UserManager.getInstance().mUserData;
         JSONObject me = new JSONObject();
-        me.put("uid", user.accId);
+        me.put("uid", user.id);
+        me.put("accId", user.accId);
         me.put("gid", mGameModel.getGid());
         me.put("uIcon", user.headpic);
         me.put("uName", user.name);
@@ -215,7 +218,8 @@ public class GameMatchActivity extends BaseActivity {
 
     /**
      * json is a MatchUserModel: roomInfo.ownerId and, for each user, userId (the room's number
-     * for the user) and userProfile {UserID, UserName, UserAvatar}. A room with only the user in
+     * for the user) and userProfile {UserID, AccId, UserName, UserAvatar} (uid and accId of
+     * startMatch). A room with only the user in
      * it keeps waiting.
      */
     private void matched(String json) {
@@ -231,8 +235,9 @@ public class GameMatchActivity extends BaseActivity {
             bean.setUserName(profile.getString("UserName"));
             bean.setUserAvatar(profile.getString("UserAvatar"));
             MatchUserBean.list.add(bean);
-            if (!TextUtils.equals(bean.getUserId(), UserManager.getInstance().mUserData.accId)) {
+            if (!TextUtils.equals(bean.getUserId(), UserManager.getInstance().mUserData.id)) {
                 other = bean;
+                otherAccId = profile.getString("AccId");
             }
         }
         if (other == null) {
@@ -268,7 +273,7 @@ public class GameMatchActivity extends BaseActivity {
         mine_win_tag.setVisibility(myScore > otherScore ? View.VISIBLE : View.GONE);
         ds_win_tag.setVisibility(otherScore > myScore ? View.VISIBLE : View.GONE);
         resultTag.setText(myScore > otherScore ? "胜利" : myScore < otherScore ? "失败" : "平局");
-        add_friend_iv.setVisibility(NIMClient.getService(FriendService.class).isMyFriend(other.getUserId())
+        add_friend_iv.setVisibility(NIMClient.getService(FriendService.class).isMyFriend(otherAccId)
                 ? View.GONE : View.VISIBLE);
         mineChatTv.setVisibility(View.INVISIBLE);
         play_againTv.setText("再来一局");
@@ -309,7 +314,7 @@ public class GameMatchActivity extends BaseActivity {
 
     private void addFriend() {
         NIMClient.getService(FriendService.class)
-                .addFriend(new AddFriendData(other.getUserId(), VerifyType.VERIFY_REQUEST, "请求添加你为好友"))
+                .addFriend(new AddFriendData(otherAccId, VerifyType.VERIFY_REQUEST, "请求添加你为好友"))
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
