@@ -1,26 +1,20 @@
 package com.midevik.app.model;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 
 public class MatchUserBeanTest {
-    private static void add(long room, String id, String name) {
-        MatchUserBean.UserBean u = new MatchUserBean.UserBean();
-        u.setMatchUserId(room);
-        u.setUserId(id);
-        u.setUserName(name);
-        u.setUserAvatar(name + ".png");
-        MatchUserBean.list.add(u);
-    }
-
     @Test
     public void aRoomOfTwoUsers() {
+        String users = "[{'matchUserId':1,'userId':41,'userName':'N1','userAvatar':'a'},"
+                + "{'matchUserId':2,'userId':42,'userName':'N2','userAvatar':'b'}]";
         MatchUserBean.ownerId = 7;
-        MatchUserBean.list.clear();
-        add(3, "42", "Ann");
-        add(4, "43", "Bo");
-        assertEquals("{\"ownerid\":7,\"usersInfo\":[{\"matchUserId\":3,\"userId\":42,\"userName\":\"Ann\",\"userAvatar\":\"Ann.png\"},"
-                + "{\"matchUserId\":4,\"userId\":43,\"userName\":\"Bo\",\"userAvatar\":\"Bo.png\"}]}", MatchUserBean.getString());
+        MatchUserBean.list = new ArrayList<>(JSON.parseArray(users, MatchUserBean.UserBean.class));
+        assertEquals(("{'ownerid':7,'usersInfo':" + users + "}").replace('\'', '"'), MatchUserBean.getString());
     }
 }
