@@ -219,8 +219,7 @@ public class GameMatchActivity extends BaseActivity {
     /**
      * json is a MatchUserModel: roomInfo.ownerId and, for each user, userId (the room's number
      * for the user) and userProfile {UserID, AccId, UserName, UserAvatar} (uid and accId of
-     * startMatch). A room with only the user in
-     * it keeps waiting.
+     * startMatch). A room with only the user in it keeps waiting.
      */
     private void matched(String json) {
         JSONObject room = JSON.parseObject(json);
