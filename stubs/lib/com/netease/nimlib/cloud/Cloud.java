@@ -47,6 +47,8 @@ class Cloud {
         /** This account's copy of every message it sent or received, in the order they came. */
         final List<Stored> history = new ArrayList<>();
         final List<SystemMessage> systemMessages = new ArrayList<>();
+        /** How many of systemMessages its logins have handed to the observers (the rest came meanwhile). */
+        int systemMessagesSynced;
 
         Account(String id, String token) {
             this.id = id;
@@ -174,6 +176,10 @@ class Cloud {
             return ResponseCode.RES_EPASSWORD;
         }
         current = account;
+        // As the SDK syncs at login: the system messages that came while logged out reach the observers.
+        for (a = accounts.get(account); a.systemMessagesSynced < a.systemMessages.size(); a.systemMessagesSynced++) {
+            notifyObservers(systemObservers, account, a.systemMessages.get(a.systemMessagesSynced));
+        }
         return ResponseCode.RES_SUCCESS;
     }
 

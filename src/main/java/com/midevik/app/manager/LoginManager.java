@@ -10,6 +10,7 @@ import com.midevik.app.http.BeanCallBack;
 import com.midevik.app.model.BaseData;
 import com.midevik.app.model.UserModel;
 import com.midevik.app.nim.chat.DemoCache;
+import com.midevik.app.nim.chat.UserUpdateHelper;
 import com.midevik.app.utils.ApiUrl;
 import com.midevik.app.utils.CLog;
 import com.midevik.app.utils.U;
@@ -19,6 +20,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -124,7 +126,8 @@ public class LoginManager {
     }
 
     /**
-     * Logs in to chat with the user's accId and ytoken, then posts YUNXINLS.
+     * Logs in to chat with the user's accId and ytoken, gives the chat account the user's name, then
+     * posts YUNXINLS.
      */
     public static void loginForYunXin() {
         UserModel user = UserManager.getInstance().mUserData;
@@ -135,6 +138,7 @@ public class LoginManager {
                         UserManager.getInstance().beLoginYunXin = true;
                         DemoCache.setAccount(loginInfo.getAccount());
                         NimUIKit.setAccount(loginInfo.getAccount());
+                        UserUpdateHelper.update(UserInfoFieldEnum.Name, UserManager.getInstance().mUserData.name, null);
                         EventBus.getDefault().post(new EventMdel(EventMdel.Type.YUNXINLS));
                     }
 

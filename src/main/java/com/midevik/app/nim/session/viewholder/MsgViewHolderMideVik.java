@@ -193,10 +193,6 @@ public class MsgViewHolderMideVik extends MsgViewHolderBase {
 
     }
 
-    /**
-     * The status change applies to the in-memory attachment, so the card reflects acceptance on
-     * its next bind.
-     */
     private void agreePlay() {
         mideVikAttachment.setStatus(1);
         sendMessage(true);
@@ -207,6 +203,7 @@ public class MsgViewHolderMideVik extends MsgViewHolderBase {
      * Refusing sends the reply directly.
      */
     private void sendMessage(boolean agree) {
+        updateAttachment();
         AgreeAction agreeAction = new AgreeAction();
         agreeAction.setGid(mideVikAttachment.getGid());
         agreeAction.setAgreen(agree);
