@@ -148,7 +148,7 @@ public class ChatTest extends AppTestSupport {
         }
         shows(c, "\\ds, 等待对方接受");
         as("6071");
-        c = chat(b, "");
+        shows(c = chat(b, ""), "拒绝, 接受");
         tap(c, "nim_message_list", 0, R.id.midevik_refuse);
         tap(c, "nim_message_list", 1, R.id.midevik_agree);
         assertEquals(-1, next(c).getLongExtra("roomId", 0));

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 public class EventListenerTest {
 
     @Test
-    public void olderEventsDroppedAndOnlineStatesMapped() {
+    public void eventFilterAndOnlineStates() {
         Event[] in = {new Event(1, "p", 9), new Event(1, "p", 8), new Event(1, "p", 9), new Event(1, "p", 10),
                 new Event(2, "p", 1), new Event(1, "q", 1)};
         assertEquals(asList(in[0], in[2], in[3], in[4], in[5]), EventFilter.getInstance().filterOlderEvent(asList(in)));
