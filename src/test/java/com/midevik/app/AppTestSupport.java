@@ -100,10 +100,11 @@ public abstract class AppTestSupport {
 
     /** Logs this number in through the app's LoginManager with the code that the server logged. */
     public static void login(final String mobile) throws Exception {
+        final String used = lastCode(mobile);
         LoginManager.sendCode(mobile);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return lastCode(mobile) != null;
+                return lastCode(mobile) != null && !lastCode(mobile).equals(used);
             }
         });
         LoginManager.loginForPhone(null, mobile, lastCode(mobile), U.getAndroidId());
