@@ -107,10 +107,11 @@ public abstract class AppTestSupport {
                 return lastCode(mobile) != null && !lastCode(mobile).equals(used);
             }
         });
+        final String token = UserManager.getInstance().mUserData.token;
         LoginManager.loginForPhone(null, mobile, lastCode(mobile), U.getAndroidId());
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return UserManager.getInstance().beLogin;
+                return UserManager.getInstance().beLogin && UserManager.getInstance().mUserData.token != token;
             }
         });
     }

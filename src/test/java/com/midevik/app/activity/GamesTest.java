@@ -178,7 +178,6 @@ public class GamesTest extends AppTestSupport {
     @Test
     public void rankingsPageByEleven() throws Exception {
         for (int i = 10; i < 22; i++) {
-            UserManager.getInstance().beLogin = false;
             login("138000047" + i);
             String entry = get(ApiUrl.getStatisticsForComeInGame("4"));
             get(ApiUrl.getStatisticsForExitGame(entry.replaceAll(".*\"gct\":\"(\\w+)\".*", "$1"), i, 0));
