@@ -1,0 +1,26 @@
+package com.midevik.app.fragment;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ProgressBar;
+import com.midevik.app.*;
+import com.midevik.app.manager.*;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import static org.junit.Assert.*;
+
+public class MineFragmentTest extends AppTestSupport {
+
+    @Test
+    public void showsTheLevelLine() throws Exception {
+        login("13800005030");
+        for (int i = 0; i < 12; i++) GameManager.submitComeInGame("1");
+        settle(500);
+        LoginManager.loginLight();
+        waitUntil(() -> "20".equals(UserManager.getInstance().mUserData.vitalityNum));
+        FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        ProgressBar bar = (ProgressBar) find(a, "mine_level_pg");
+        assertEquals("20/200", bar.getProgress() + "/" + bar.getMax());
+        assertTrue(visibleTexts(a).containsAll(java.util.Arrays.asList("玩家5030", "Lv.2", "差180经验升级")));
+    }
+}
