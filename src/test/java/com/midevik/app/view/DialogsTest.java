@@ -18,7 +18,7 @@ public class DialogsTest extends AppTestSupport {
         my.setTextMsg("退出?");
         my.setLeftText("否");
         my.setRightText("是");
-        for (int action : new int[]{0, 1}) ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(0, 0, 1, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, KeyEvent.FLAG_TRACKING));
         assertTrue(visibleTexts(a).containsAll(asList("退出?", "否", "是")));
         VersionDialog v = new VersionDialog(a);
         v.show();
