@@ -87,9 +87,10 @@ public class AccountTest extends AppTestSupport {
         assertFalse(login.isFinishing());
         String[] ids = {"iv_qq_login", "iv_wx_login"};
         for (int i = 0; i < 2; i++) {
+            String type = "" + (i + 1);
             click(open(LoginActivity.class), ids[i]);
+            waitUntil(() -> type.equals(users().mUserData.type));
             toastIs("登录成功");
-            assertEquals("" + (i + 1), users().mUserData.type);
         }
     }
 
