@@ -189,9 +189,11 @@ public class GamesTest extends AppTestSupport {
         seen(ranks, "--");
         View day = ((ViewGroup) ranks.findViewById(viewPager)).getChildAt(0);
         RecyclerView list = day.findViewById(rv_list);
-        list.scrollToPosition(11);
-        idle(100);
-        waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        waitUntil(() -> {
+            list.scrollToPosition(11);
+            idle(100);
+            return list.getAdapter().getItemCount() == 13;
+        });
         list.scrollToPosition(12);
         idle(100);
         seen(ranks, "没有更多数据了");
