@@ -49,18 +49,26 @@ public class MainAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_main_game, parent, false);
-        }
-        GameModel gameModel = list.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_game_title)).setText(gameModel.getTitle());
-        Glide.with(mContext).load(gameModel.getPic()).into((ImageView) convertView.findViewById(R.id.iv_game_pic));
+        convertView = fill(position, convertView, parent, R.layout.item_main_game);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openGames(mContext, list, position);
             }
         });
+        return convertView;
+    }
+
+    /**
+     * The game's picture and title in an item of the given layout.
+     */
+    View fill(int position, View convertView, ViewGroup parent, int layout) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(layout, parent, false);
+        }
+        GameModel gameModel = list.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_game_title)).setText(gameModel.getTitle());
+        Glide.with(mContext).load(gameModel.getPic()).into((ImageView) convertView.findViewById(R.id.iv_game_pic));
         return convertView;
     }
 

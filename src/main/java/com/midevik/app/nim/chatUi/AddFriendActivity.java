@@ -1,11 +1,7 @@
 package com.midevik.app.nim.chatUi;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,17 +16,13 @@ import com.midevik.app.nim.chat.SearchFriendActivity;
 import com.midevik.app.utils.U;
 import com.netease.nim.uikit.utils.StatusBarUtil;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
-import com.netease.nimlib.sdk.uinfo.UserService;
-import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,7 +39,6 @@ public class AddFriendActivity extends BaseActivity {
     @BindView(R.id.add_friend_empty)
     TextView emptyView;
 
-    private List<SystemMessage> requests = new ArrayList<>();
     private RequestAdapter adapter;
 
     /**
@@ -70,7 +61,7 @@ public class AddFriendActivity extends BaseActivity {
 
         // Opening this screen reads the requests, so the new-friend dot is cleared.
         U.savePreferences("readAdd", true);
-        adapter = new RequestAdapter(this);
+        adapter = new RequestAdapter();
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
     }
@@ -83,10 +74,10 @@ public class AddFriendActivity extends BaseActivity {
 
     private void loadRequests() {
         List<SystemMessage> messages = NIMClient.getService(SystemMessageService.class).querySystemMessagesBlock(0, 100);
-        requests.clear();
+        adapter.items.clear();
         for (SystemMessage message : messages) {
             if (isFriendRequest(message)) {
-                requests.add(message);
+                adapter.items.add(message);
             }
         }
         adapter.notifyDataSetChanged();
@@ -105,71 +96,33 @@ public class AddFriendActivity extends BaseActivity {
     }
 
     private void ackRequest(final SystemMessage message, final boolean agree) {
-        showProgressDialog("正在提交");
         NIMClient.getService(FriendService.class).ackAddFriendRequest(message.getFromAccount(), agree)
-                .setCallback(new RequestCallback<Void>() {
+                .setCallback(new ChatListAdapter.Submit(this, "操作失败") {
                     @Override
-                    public void onSuccess(Void param) {
-                        dismissProgressDialog();
+                    void done() {
                         NIMClient.getService(SystemMessageService.class).setSystemMessageStatus(message.getMessageId(),
                                 agree ? SystemMessageStatus.passed : SystemMessageStatus.declined);
                         U.ShowToast(agree ? "已添加为好友" : "已拒绝");
                         loadRequests();
                     }
-
-                    @Override
-                    public void onFailed(int code) {
-                        dismissProgressDialog();
-                        U.ShowToast("操作失败:" + code);
-                    }
-
-                    @Override
-                    public void onException(Throwable exception) {
-                        dismissProgressDialog();
-                        U.ShowToast("操作失败");
-                    }
                 });
     }
 
-    private class RequestAdapter extends BaseAdapter {
-        private LayoutInflater inflater;
-
-        RequestAdapter(Context context) {
-            inflater = LayoutInflater.from(context);
+    private class RequestAdapter extends ChatListAdapter<SystemMessage> {
+        RequestAdapter() {
+            super(R.layout.item_chat_friend_request);
         }
 
         @Override
-        public int getCount() {
-            return requests.size();
-        }
-
-        @Override
-        public SystemMessage getItem(int position) {
-            return requests.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.item_chat_friend_request, parent, false);
-            }
-            final SystemMessage message = getItem(position);
-            ImageView head = convertView.findViewById(R.id.friend_request_head);
-            TextView name = convertView.findViewById(R.id.friend_request_name);
+        void bind(View convertView, final SystemMessage message) {
             TextView content = convertView.findViewById(R.id.friend_request_content);
             TextView state = convertView.findViewById(R.id.friend_request_state);
             View buttons = convertView.findViewById(R.id.friend_request_buttons);
             TextView agree = convertView.findViewById(R.id.friend_request_agree);
             TextView refuse = convertView.findViewById(R.id.friend_request_refuse);
 
-            NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(message.getFromAccount());
-            name.setText(userInfo != null && userInfo.getName() != null ? userInfo.getName() : message.getFromAccount());
-            U.loadCirclePic(AddFriendActivity.this, userInfo != null ? userInfo.getAvatar() : null, head);
+            showUser(message.getFromAccount(), (TextView) convertView.findViewById(R.id.friend_request_name),
+                    (ImageView) convertView.findViewById(R.id.friend_request_head));
             content.setText(message.getContent());
 
             // Only a request not yet answered can be accepted or refused.
@@ -193,7 +146,6 @@ public class AddFriendActivity extends BaseActivity {
                     ackRequest(message, false);
                 }
             });
-            return convertView;
         }
     }
 }

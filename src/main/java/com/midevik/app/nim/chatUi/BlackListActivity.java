@@ -3,10 +3,7 @@ package com.midevik.app.nim.chatUi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +17,8 @@ import com.midevik.app.activity.BaseActivity;
 import com.midevik.app.utils.U;
 import com.netease.nim.uikit.utils.StatusBarUtil;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
-import com.netease.nimlib.sdk.uinfo.UserService;
-import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +32,6 @@ public class BlackListActivity extends BaseActivity {
     @BindView(R.id.black_list_empty)
     TextView emptyView;
 
-    private List<String> accounts = new ArrayList<>();
     private BlackListAdapter adapter;
 
     public static void start(Context context) {
@@ -57,17 +49,17 @@ public class BlackListActivity extends BaseActivity {
         changStatusIconCollor(true);
         StatusBarUtil.setStatusBarLightMode(getWindow());
 
-        adapter = new BlackListAdapter(this);
+        adapter = new BlackListAdapter();
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
         loadBlackList();
     }
 
     private void loadBlackList() {
-        accounts.clear();
+        adapter.items.clear();
         List<String> blackList = NIMClient.getService(FriendService.class).getBlackList();
         if (blackList != null) {
-            accounts.addAll(blackList);
+            adapter.items.addAll(blackList);
         }
         adapter.notifyDataSetChanged();
     }
@@ -78,71 +70,29 @@ public class BlackListActivity extends BaseActivity {
     }
 
     private void removeFromBlackList(String account) {
-        showProgressDialog("正在提交");
-        NIMClient.getService(FriendService.class).removeFromBlackList(account).setCallback(new RequestCallback<Void>() {
+        NIMClient.getService(FriendService.class).removeFromBlackList(account).setCallback(new ChatListAdapter.Submit(this, "移出黑名单失败") {
             @Override
-            public void onSuccess(Void param) {
-                dismissProgressDialog();
+            void done() {
                 U.ShowToast("已移出黑名单");
                 loadBlackList();
-            }
-
-            @Override
-            public void onFailed(int code) {
-                dismissProgressDialog();
-                U.ShowToast("移出黑名单失败:" + code);
-            }
-
-            @Override
-            public void onException(Throwable exception) {
-                dismissProgressDialog();
-                U.ShowToast("移出黑名单失败");
             }
         });
     }
 
-    private class BlackListAdapter extends BaseAdapter {
-        private LayoutInflater inflater;
-
-        BlackListAdapter(Context context) {
-            inflater = LayoutInflater.from(context);
+    private class BlackListAdapter extends ChatListAdapter<String> {
+        BlackListAdapter() {
+            super(R.layout.item_chat_black_list);
         }
 
         @Override
-        public int getCount() {
-            return accounts.size();
-        }
-
-        @Override
-        public String getItem(int position) {
-            return accounts.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.item_chat_black_list, parent, false);
-            }
-            final String account = getItem(position);
-            ImageView head = convertView.findViewById(R.id.black_item_head);
-            TextView name = convertView.findViewById(R.id.black_item_name);
-            TextView remove = convertView.findViewById(R.id.black_item_remove);
-
-            NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(account);
-            name.setText(userInfo != null && userInfo.getName() != null ? userInfo.getName() : account);
-            U.loadCirclePic(BlackListActivity.this, userInfo != null ? userInfo.getAvatar() : null, head);
-            remove.setOnClickListener(new View.OnClickListener() {
+        void bind(View view, final String account) {
+            showUser(account, (TextView) view.findViewById(R.id.black_item_name), (ImageView) view.findViewById(R.id.black_item_head));
+            view.findViewById(R.id.black_item_remove).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     removeFromBlackList(account);
                 }
             });
-            return convertView;
         }
     }
 }
