@@ -104,8 +104,11 @@ public class U {
                 .into(imageView);
     }
 
+    /**
+     * A round avatar; the logged-out avatar shows when the address fails.
+     */
     public static void loadCirclePic(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
+        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform().error(R.mipmap.avatar_logout)).into(imageView);
     }
 
     public static void loadCirclePicForDrawableResources(Context context, int resId, ImageView imageView) {
