@@ -14,6 +14,7 @@ import com.midevik.app.activity.OtherUserActivity;
 import com.midevik.app.fragment.MessageFragment;
 import com.midevik.app.manager.LoginManager;
 import com.midevik.app.nim.chat.SearchFriendActivity;
+import com.midevik.app.nim.chat.UserUpdateHelper;
 import com.midevik.app.nim.session.extension.AgreeAttachment;
 import com.midevik.app.nim.session.extension.CustomAttachParser;
 import com.midevik.app.nim.session.extension.MideVikAttachment;
@@ -21,9 +22,12 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.event.MessageEvent;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -194,5 +198,18 @@ public class ChatTest extends AppTestSupport {
             assertEquals(json, parser.parse(json).toJson(false));
         }
         assertNull(parser.parse("{'type':1}"));
+    }
+
+    @Test
+    public void avatarSyncSetsTheImUserInfo() throws Exception {
+        String me = as("6901");
+        int[] code = {0};
+        UserUpdateHelper.update(UserInfoFieldEnum.AVATAR, "http://127.0.0.1/a.png", new RequestCallbackWrapper<Void>() {
+            public void onResult(int c, Void result, Throwable e) {
+                code[0] = c;
+            }
+        });
+        waitUntil(() -> code[0] == 200);
+        assertEquals("http://127.0.0.1/a.png", NIMClient.getService(UserService.class).getUserInfo(me).getAvatar());
     }
 }
