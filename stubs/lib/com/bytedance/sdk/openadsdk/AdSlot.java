@@ -1,18 +1,11 @@
-// Stand-in for the Pangle (bytedance openadsdk) AdSlot: what an ad request asks for.
+// Stand-in for the Pangle (bytedance openadsdk) AdSlot: what an ad request asks for; the stand-in
+// keeps only the reward it names.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
 
-    private String codeId;
-    private boolean supportDeepLink;
-    private int adCount;
-    private int imageWidth;
-    private int imageHeight;
     private String rewardName;
     private int rewardAmount;
-    private String userId;
-    private String mediaExtra;
-    private int orientation;
 
     private AdSlot() {
     }
@@ -30,23 +23,18 @@ public class AdSlot {
         private final AdSlot slot = new AdSlot();
 
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 
         public Builder setSupportDeepLink(boolean supportDeepLink) {
-            slot.supportDeepLink = supportDeepLink;
             return this;
         }
 
         public Builder setAdCount(int adCount) {
-            slot.adCount = adCount;
             return this;
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 
@@ -61,17 +49,14 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userId) {
-            slot.userId = userId;
             return this;
         }
 
         public Builder setMediaExtra(String mediaExtra) {
-            slot.mediaExtra = mediaExtra;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 

@@ -16,7 +16,6 @@ public class XGPushManager {
     private static final String TAG = "XGPushManager";
     private static final String PREFS = "xg_push_standin";
     private static final String KEY_TOKEN = "token";
-    private static final String KEY_ACCOUNT = "account";
     private static final String KEY_REGISTERED = "registered";
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -30,7 +29,6 @@ public class XGPushManager {
         }
         prefs.edit()
                 .putString(KEY_TOKEN, token)
-                .putString(KEY_ACCOUNT, account)
                 .putBoolean(KEY_REGISTERED, true)
                 .apply();
         if (XGPushConfig.debug) {
@@ -47,7 +45,6 @@ public class XGPushManager {
 
     public static void unregisterPush(Context context, final XGIOperateCallback callback) {
         prefs(context).edit()
-                .remove(KEY_ACCOUNT)
                 .putBoolean(KEY_REGISTERED, false)
                 .apply();
         if (XGPushConfig.debug) {

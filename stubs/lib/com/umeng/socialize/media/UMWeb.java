@@ -1,15 +1,11 @@
-// Stand-in for the Umeng social SDK's UMWeb: a web link to share, with title, description and thumbnail.
+// Stand-in for the Umeng social SDK's UMWeb: a web link to share; the share board shows its title.
 package com.umeng.socialize.media;
 
 public class UMWeb {
 
-    private final String url;
     private String title;
-    private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
@@ -17,11 +13,9 @@ public class UMWeb {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public String getTitle() {

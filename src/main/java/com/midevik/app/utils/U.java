@@ -3,8 +3,6 @@ package com.midevik.app.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,6 +12,8 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.midevik.app.R;
+
+import ren.yale.android.cachewebviewlib.utils.NetworkUtils;
 
 /**
  * App-wide helpers. MyApplication hands over the context with init before anything else runs.
@@ -72,9 +72,7 @@ public class U {
     }
 
     public static boolean CheckNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isConnected(context);
     }
 
     public static void hideSoftKeyboard(View view) {

@@ -77,9 +77,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
         if (loadMoreListener != null) {
-            loadMoreEnable = true;
-            loading = false;
-            loadMoreEnd = false;
+            resetLoadMore();
         }
         notifyDataSetChanged();
     }
@@ -119,10 +117,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         this.loadMoreListener = listener;
         this.recyclerView = recyclerView;
+        resetLoadMore();
+        notifyDataSetChanged();
+    }
+
+    private void resetLoadMore() {
         loadMoreEnable = true;
         loading = false;
         loadMoreEnd = false;
-        notifyDataSetChanged();
     }
 
     public void setEnableLoadMore(boolean enable) {
@@ -238,17 +240,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         loading = true;
-        Runnable request = new Runnable() {
+        recyclerView.post(new Runnable() {
             @Override
             public void run() {
                 loadMoreListener.onLoadMoreRequested();
             }
-        };
-        if (recyclerView != null) {
-            recyclerView.post(request);
-        } else {
-            request.run();
-        }
+        });
     }
 
     private int getHeaderLayoutCount() {
