@@ -28,6 +28,7 @@ import com.midevik.app.manager.GameManager;
 import com.midevik.app.model.BaseData;
 import com.netease.nim.uikit.event.EventMdel;
 import com.midevik.app.model.GameModel;
+import com.midevik.app.model.UserModel;
 import com.midevik.app.utils.U;
 import com.midevik.app.view.HorizontalListView;
 import com.lzy.okhttputils.OkHttpUtils;
@@ -119,7 +120,7 @@ public class MineActivity extends BaseActivity {
         U.loadHeadPic(this, headIcon, ivIcon);
         // The background is loaded from the avatar only when the avatar is not the default one.
         // Otherwise ivBg keeps whatever the layout gives it.
-        if (!TextUtils.equals(headIcon, "http://img1.games.example/avatar/default.png")) {
+        if (!TextUtils.equals(headIcon, new UserModel().headpic)) {
             Glide.with(MineActivity.this).load(headIcon).into(ivBg);
         }
     }
