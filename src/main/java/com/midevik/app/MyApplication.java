@@ -7,7 +7,6 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.midevik.app.constant.Constant;
 import com.midevik.app.nim.session.SessionHelper;
 import com.midevik.app.utils.U;
-import com.netease.nim.uikit.api.NimUIKit;
 
 /**
  * Sets up the app's services. The Java system property midevik.baseUrl, when set, points the
@@ -24,7 +23,6 @@ public class MyApplication extends Application {
         }
         U.init(this);
         OkHttpUtils.init(this);
-        NimUIKit.init(this);
         SessionHelper.init();
     }
 }

@@ -14,7 +14,6 @@ import com.midevik.app.manager.LoginManager;
 import com.midevik.app.nim.chat.DemoCache;
 import com.midevik.app.utils.U;
 import com.midevik.stub.ApiServer;
-import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.BindException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,11 +56,11 @@ public abstract class AppTestSupport {
         setStatic(UserManager.class, "instance", null);
         setStatic(Games.class, "instance", null);
         setStatic(DemoCache.class, "account", null);
-        setStatic(NimUIKit.class, "account", null);
         setStatic(EventBus.class, "defaultInstance", null);
-        setStatic(Class.forName("com.netease.nimlib.cloud.Cloud"), "current", null);
+        Class<?> cloud = Class.forName("com.netease.nimlib.cloud.Cloud");
+        setStatic(cloud, "current", null);
         for (String list : new String[]{"messageObservers", "contactObservers", "systemObservers"}) {
-            ((List<?>) getStatic(Class.forName("com.netease.nimlib.cloud.Cloud"), list)).clear();
+            ((List<?>) getStatic(cloud, list)).clear();
         }
         SessionCustomization.mideVikActions.clear();
     }
@@ -91,11 +92,20 @@ public abstract class AppTestSupport {
         System.getProperties().put(SERVER_KEY, server);
     }
 
+    /** Calls a public method of the server stand-in (started in whichever sandbox came first). */
+    public static Object server(String method, Object... args) throws Exception {
+        Object server = System.getProperties().get(SERVER_KEY);
+        for (Method m : server.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                return m.invoke(server, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
     /** The last SMS code that the server stand-in logged for this number. */
     public static String lastCode(String mobile) throws Exception {
-        Object server = System.getProperties().get(SERVER_KEY);
-        Method method = server.getClass().getMethod("lastCode", String.class);
-        return (String) method.invoke(server, mobile);
+        return (String) server("lastCode", mobile);
     }
 
     /** Logs this number in through the app's LoginManager with the code that the server logged. */
@@ -104,7 +114,7 @@ public abstract class AppTestSupport {
         LoginManager.sendCode(mobile);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return lastCode(mobile) != null && !lastCode(mobile).equals(used);
+                return lastCode(mobile) != used; // each code sent is a new text, even with the same digits
             }
         });
         final String token = UserManager.getInstance().mUserData.token;
@@ -149,6 +159,23 @@ public abstract class AppTestSupport {
         }
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Waits for a toast with this text. */
+    public static void toast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    public static boolean showsAll(Activity activity, String... texts) {
+        return visibleTexts(activity).containsAll(Arrays.asList(texts));
     }
 
     public static View find(Activity activity, String idName) {

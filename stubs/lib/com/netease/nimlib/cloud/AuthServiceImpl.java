@@ -2,15 +2,13 @@
 package com.netease.nimlib.cloud;
 
 import com.netease.nimlib.sdk.InvocationFuture;
-import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 public class AuthServiceImpl implements AuthService {
     @Override
     public InvocationFuture<LoginInfo> login(LoginInfo info) {
-        int code = Cloud.login(info.getAccount(), info.getToken());
-        return code == ResponseCode.RES_SUCCESS ? Future.success(info) : Future.<LoginInfo>failed(code);
+        return Future.of(Cloud.login(info.getAccount(), info.getToken()), info);
     }
 
     @Override

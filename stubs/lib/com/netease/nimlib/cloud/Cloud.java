@@ -15,7 +15,6 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
-import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
@@ -66,7 +65,6 @@ class Cloud {
         final MsgDirectionEnum direct;
         final String content;
         final long time;
-        final boolean enableHistory;
         String attachJson;
 
         Stored(IMMessage message, String sessionId, MsgDirectionEnum direct, String attachJson) {
@@ -78,15 +76,12 @@ class Cloud {
             this.direct = direct;
             this.content = message.getContent();
             this.time = message.getTime();
-            this.enableHistory = message.getConfig() == null || message.getConfig().enableHistory;
             this.attachJson = attachJson;
         }
 
         IMMessage toMessage() {
-            CustomMessageConfig config = new CustomMessageConfig();
-            config.enableHistory = enableHistory;
             return new MessageImpl(uuid, sessionId, sessionType, fromAccount, msgType, direct, content, time,
-                    parse(attachJson), config);
+                    parse(attachJson));
         }
     }
 

@@ -10,12 +10,12 @@ import java.util.List;
 public class FriendServiceImpl implements FriendService {
     @Override
     public InvocationFuture<Void> addFriend(AddFriendData data) {
-        return Futures.of(Cloud.addFriend(data.getAccount(), data.getMsg()));
+        return Future.<Void>of(Cloud.addFriend(data.getAccount(), data.getMsg()), null);
     }
 
     @Override
     public InvocationFuture<Void> ackAddFriendRequest(String account, boolean agree) {
-        return Futures.of(Cloud.ackAddFriendRequest(account, agree));
+        return Future.<Void>of(Cloud.ackAddFriendRequest(account, agree), null);
     }
 
     @Override
@@ -35,11 +35,11 @@ public class FriendServiceImpl implements FriendService {
 
     @Override
     public InvocationFuture<Void> addToBlackList(String account) {
-        return Futures.of(Cloud.setInBlackList(account, true));
+        return Future.<Void>of(Cloud.setInBlackList(account, true), null);
     }
 
     @Override
     public InvocationFuture<Void> removeFromBlackList(String account) {
-        return Futures.of(Cloud.setInBlackList(account, false));
+        return Future.<Void>of(Cloud.setInBlackList(account, false), null);
     }
 }

@@ -23,6 +23,11 @@ class Future<T> implements InvocationFuture<T> {
         return new Future<>(code, null);
     }
 
+    /** The answer of a call that gives its result only on success. */
+    static <T> Future<T> of(int code, T result) {
+        return new Future<>(code, result);
+    }
+
     @Override
     public void setCallback(final RequestCallback<T> callback) {
         if (callback == null) {

@@ -7,7 +7,6 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.UUID;
@@ -21,12 +20,10 @@ public class MessageImpl implements ChatRoomMessage {
     final MsgDirectionEnum direct;
     final String content;
     final long time;
-    final CustomMessageConfig config;
     private MsgAttachment attachment;
 
     MessageImpl(String uuid, String sessionId, SessionTypeEnum sessionType, String fromAccount, MsgTypeEnum msgType,
-                MsgDirectionEnum direct, String content, long time, MsgAttachment attachment,
-                CustomMessageConfig config) {
+                MsgDirectionEnum direct, String content, long time, MsgAttachment attachment) {
         this.uuid = uuid;
         this.sessionId = sessionId;
         this.sessionType = sessionType;
@@ -36,24 +33,22 @@ public class MessageImpl implements ChatRoomMessage {
         this.content = content;
         this.time = time;
         this.attachment = attachment;
-        this.config = config;
     }
 
     /** A new message of the current account to sessionId. */
     public static MessageImpl outgoing(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType,
-                                       String content, MsgAttachment attachment, CustomMessageConfig config) {
+                                       String content, MsgAttachment attachment) {
         return new MessageImpl(UUID.randomUUID().toString(), sessionId, sessionType, Cloud.currentAccount(),
-                msgType, MsgDirectionEnum.Out, content, System.currentTimeMillis(), attachment,
-                config != null ? config : new CustomMessageConfig());
+                msgType, MsgDirectionEnum.Out, content, System.currentTimeMillis(), attachment);
     }
 
     public static MessageImpl empty(String sessionId, SessionTypeEnum sessionType, long time) {
         return new MessageImpl(UUID.randomUUID().toString(), sessionId, sessionType, null, MsgTypeEnum.undef,
-                MsgDirectionEnum.Out, null, time, null, new CustomMessageConfig());
+                MsgDirectionEnum.Out, null, time, null);
     }
 
     public static MessageImpl chatRoom(String roomId, String content, MsgAttachment attachment) {
-        return outgoing(roomId, SessionTypeEnum.ChatRoom, MsgTypeEnum.custom, content, attachment, null);
+        return outgoing(roomId, SessionTypeEnum.ChatRoom, MsgTypeEnum.custom, content, attachment);
     }
 
     @Override
@@ -109,10 +104,5 @@ public class MessageImpl implements ChatRoomMessage {
     @Override
     public void setAttachment(MsgAttachment attachment) {
         this.attachment = attachment;
-    }
-
-    @Override
-    public CustomMessageConfig getConfig() {
-        return config;
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 public class MsgServiceImpl implements MsgService {
     @Override
     public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
-        return Futures.of(Cloud.send(message));
+        return Future.<Void>of(Cloud.send(message), null);
     }
 
     @Override

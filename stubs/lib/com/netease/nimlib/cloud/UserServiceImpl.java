@@ -22,6 +22,6 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> fields) {
-        return Futures.of(Cloud.updateUserInfo(fields));
+        return Future.<Void>of(Cloud.updateUserInfo(fields), null);
     }
 }

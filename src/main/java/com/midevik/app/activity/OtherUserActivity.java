@@ -16,7 +16,6 @@ import com.midevik.app.nim.session.SessionHelper;
 import com.midevik.app.utils.U;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.SimpleCallback;
-import com.netease.nim.uikit.utils.StatusBarUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
@@ -56,7 +55,6 @@ public class OtherUserActivity extends BaseActivity {
         setContentView(R.layout.activity_other_user);
         ButterKnife.bind(this);
         changStatusIconCollor(true);
-        StatusBarUtil.setStatusBarLightMode(getWindow());
 
         account = getIntent().getStringExtra(EXTRA_ACCOUNT);
         tvAccount.setText("账号：" + account);

@@ -14,7 +14,6 @@ import com.midevik.app.nim.chat.UserUpdateHelper;
 import com.midevik.app.utils.ApiUrl;
 import com.midevik.app.utils.CLog;
 import com.midevik.app.utils.U;
-import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.event.EventMdel;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -137,7 +136,6 @@ public class LoginManager {
                     public void onSuccess(LoginInfo loginInfo) {
                         UserManager.getInstance().beLoginYunXin = true;
                         DemoCache.setAccount(loginInfo.getAccount());
-                        NimUIKit.setAccount(loginInfo.getAccount());
                         UserUpdateHelper.update(UserInfoFieldEnum.Name, UserManager.getInstance().mUserData.name, null);
                         EventBus.getDefault().post(new EventMdel(EventMdel.Type.YUNXINLS));
                     }
@@ -160,7 +158,6 @@ public class LoginManager {
     public static void logOut() {
         UserManager.getInstance().clear();
         DemoCache.setAccount(null);
-        NimUIKit.setAccount(null);
         NIMClient.getService(AuthService.class).logout();
     }
 

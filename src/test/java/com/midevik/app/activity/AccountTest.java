@@ -12,7 +12,6 @@ import com.midevik.app.nim.chat.DemoCache;
 import com.midevik.app.utils.U;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -20,19 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestSupport {
 
-    private static Activity open(Class<? extends Activity> type) {
-        return Robolectric.buildActivity(type).setup().get();
-    }
-
     private static boolean starts(Activity from, Class<?> type) {
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return true;
         }
         return false;
-    }
-
-    private static void toastIs(String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static UserManager users() {
@@ -56,11 +47,11 @@ public class AccountTest extends AppTestSupport {
             type(login, "input_mobile", c[0]);
             type(login, "et_input_code", c[1]);
             click(login, "tv_login_btn");
-            toastIs(c[2]);
+            toast(c[2]);
         }
         ShadowToast.reset();
         click(login, "tv_get_code_btn");
-        toastIs("手机号格式不正确");
+        toast("手机号格式不正确");
         TextView button = (TextView) find(login, "tv_get_code_btn");
         assertEquals("获取验证码", button.getText().toString());
         type(login, "input_mobile", mob);
@@ -69,11 +60,11 @@ public class AccountTest extends AppTestSupport {
         waitUntil(() -> lastCode(mob) != null);
         type(login, "et_input_code", "0" + lastCode(mob));
         click(login, "tv_login_btn");
-        toastIs("验证码错误");
+        toast("验证码错误");
         assertFalse(users().beLogin);
         type(login, "et_input_code", lastCode(mob));
         click(login, "tv_login_btn");
-        toastIs("登录成功");
+        toast("登录成功");
         UserModel user = users().mUserData;
         assertTrue(login.isFinishing() && users().beLogin && user.type.equals("0") && user.mobile.equals(mob));
         assertTrue(U.getPreferences("userData", "").contains(user.token));
@@ -90,7 +81,7 @@ public class AccountTest extends AppTestSupport {
             String type = "" + (i + 1);
             click(open(LoginActivity.class), ids[i]);
             waitUntil(() -> type.equals(users().mUserData.type));
-            toastIs("登录成功");
+            toast("登录成功");
         }
     }
 
@@ -114,7 +105,7 @@ public class AccountTest extends AppTestSupport {
         assertFalse(users().beLogin || users().beLoginYunXin);
         assertTrue(users().mUserData.id == null && DemoCache.getAccount() == null);
         assertEquals("", U.getPreferences("userData", "?"));
-        toastIs("退出成功");
+        toast("退出成功");
         Activity main = followStarted(system);
         settle(300);
         assertFalse(main.isFinishing() || starts(main, SplashActivity.class));

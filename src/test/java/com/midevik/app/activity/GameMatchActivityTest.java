@@ -14,13 +14,11 @@ import com.netease.nim.uikit.event.MessageEvent;
 import org.greenrobot.eventbus.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
 import static android.os.Looper.getMainLooper;
-import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +76,7 @@ public class GameMatchActivityTest extends AppTestSupport {
         click(pager, "rl_start");
         open(0, pager);
         assertTrue(url().startsWith("javascript:startMatch(0,{") && url().contains("\"uid\":\"" + me.id));
-        assertTrue(visibleTexts(m).containsAll(asList("星空跳跃", me.name, "正在匹配对手...")));
+        assertTrue(showsAll(m, "星空跳跃", me.name, "正在匹配对手..."));
     }
 
     @Test
@@ -102,7 +100,7 @@ public class GameMatchActivityTest extends AppTestSupport {
     public void result() throws Exception {
         matched(5);
         page.matchResult("12", "7");
-        assertTrue(visibleTexts(m).containsAll(asList("胜利", ds.name, "12", "7")));
+        assertTrue(showsAll(m, "胜利", ds.name, "12", "7"));
         assertTrue(m.mine_win_tag.isShown() && !m.ds_win_tag.isShown());
         page.matchResult("5", "5");
         assertTrue(visibleTexts(m).contains("平局") && !m.mine_win_tag.isShown());
@@ -114,7 +112,7 @@ public class GameMatchActivityTest extends AppTestSupport {
         click(m, "match_game_play_again");
         assertEquals("javascript:playAgain()", url());
         click(m, "match_game_result_dsiconrel");
-        waitUntil(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+        toast("好友请求已发送");
         click(m, "match_game_change_ds");
         assertTrue(m.matchUI.isShown() && url().endsWith("?fight=1"));
         click(m, "tv_goback");

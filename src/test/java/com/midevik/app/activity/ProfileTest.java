@@ -25,18 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends AppTestSupport {
     Activity edit;
 
-    Activity open(Class<? extends Activity> c) {
-        return Robolectric.setupActivity(c);
-    }
-
-    boolean shows(Activity a, String... t) {
-        return visibleTexts(a).containsAll(Arrays.asList(t));
-    }
-
-    void toast(String t) throws Exception {
-        waitUntil(() -> t.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     void back(Activity c) throws Exception {
         waitUntil(c::isFinishing);
         shadowOf(edit).receiveResult(c.getIntent(), shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
@@ -48,17 +36,16 @@ public class ProfileTest extends AppTestSupport {
         com.midevik.app.manager.GameManager.submitComeInGame("1");
         settle(300);
         Activity a = open(MineActivity.class);
-        waitUntil(() -> shows(a, "玩家5001", "抖游ID：" + UserManager.getInstance().mUserData.id, "星空跳跃"));
+        waitUntil(() -> showsAll(a, "玩家5001", "抖游ID：" + UserManager.getInstance().mUserData.id, "星空跳跃"));
         ((AdapterView<?>) find(a, "hs_view")).performItemClick(null, 0, 0);
         for (String id : new String[]{"rl_about", "rl_fan_kui", "dialog_ok"}) click(a, id);
-        assertTrue(shows(followStarted(a), "抖游小游戏", "V1.0"));
+        assertTrue(showsAll(followStarted(a), "抖游小游戏", "V1.0"));
         assertEquals(".activity.GameActivity", shadowOf(a).getNextStartedActivity().getComponent().getShortClassName());
         toast("请输入反馈内容");
         type(a, "et_fan_kui", "好 &%?");
         click(a, "dialog_ok");
         toast("提交成功");
-        Object server = System.getProperties().get("midevik.server");
-        assertTrue(server.getClass().getMethod("feedback").invoke(server).toString().contains("好 &%?"));
+        assertTrue(server("feedback").toString().contains("好 &%?"));
     }
 
     @Test
@@ -91,7 +78,7 @@ public class ProfileTest extends AppTestSupport {
         date.updateDate(2000, 2, 21);
         date.getButton(-1).performClick();
         int age = Calendar.getInstance().get(Calendar.YEAR) - 2000;
-        waitUntil(() -> shows(edit, "新 &1", "13800005003", "女", "天津", "白羊座　" + age));
+        waitUntil(() -> showsAll(edit, "新 &1", "13800005003", "女", "天津", "白羊座　" + age));
         assertEquals("双鱼座摩羯座", U.getConstellations("1-03-20") + U.getConstellations("1-01-19"));
     }
 
@@ -123,9 +110,9 @@ public class ProfileTest extends AppTestSupport {
         new RandomAccessFile(new File(deep, "../f"), "rw").setLength(1 << 20);
         new RandomAccessFile(new File(deep, "g"), "rw").setLength(1 << 19);
         Activity s = open(SystemActivity.class);
-        assertTrue(shows(s, "1.5MB", "version 1.0"));
+        assertTrue(showsAll(s, "1.5MB", "version 1.0"));
         for (String id : new String[]{"ll_cache", "push_btn", "ll_version_btn"}) click(s, id);
-        assertTrue(shows(s, "0MB") && !deep.getParentFile().exists());
+        assertTrue(showsAll(s, "0MB") && !deep.getParentFile().exists());
         assertFalse(s.getSharedPreferences("xg_push_standin", 0).getBoolean("registered", true));
         assertFalse(((Switch) find(open(SystemActivity.class), "push_btn")).isChecked());
         toast("当前是最新版本");
@@ -139,7 +126,7 @@ public class ProfileTest extends AppTestSupport {
         Constant.BaseUrl = "http://127.0.0.1:" + port + "/api/";
         shadowOf(s.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         click(s, "ll_version_btn");
-        waitUntil(() -> shows(s, "2.0\n新"));
+        waitUntil(() -> showsAll(s, "2.0\n新"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         toast("安装包校验失败");
         server.stop();

@@ -14,7 +14,6 @@ import com.midevik.app.utils.U;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -44,9 +43,7 @@ public class StartTest extends AppTestSupport {
         login("13800000002");
         U.savePreferences("FirstIn", false);
         String oldToken = UserManager.getInstance().mUserData.token;
-        Field instance = UserManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null); // a new start reads the account from preferences
+        resetProcess(); // a new start reads the account from preferences
         final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

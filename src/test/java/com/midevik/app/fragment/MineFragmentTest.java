@@ -21,6 +21,6 @@ public class MineFragmentTest extends AppTestSupport {
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
         ProgressBar bar = (ProgressBar) find(a, "mine_level_pg");
         assertEquals("20/200", bar.getProgress() + "/" + bar.getMax());
-        assertTrue(visibleTexts(a).containsAll(java.util.Arrays.asList("玩家5030", "Lv.2", "差180经验升级")));
+        assertTrue(showsAll(a, "玩家5030", "Lv.2", "差180经验升级"));
     }
 }

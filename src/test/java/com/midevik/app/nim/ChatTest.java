@@ -18,6 +18,7 @@ import com.midevik.app.nim.chat.UserUpdateHelper;
 import com.midevik.app.nim.session.extension.AgreeAttachment;
 import com.midevik.app.nim.session.extension.CustomAttachParser;
 import com.midevik.app.nim.session.extension.MideVikAttachment;
+import com.midevik.app.nim.chat.DemoCache;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.event.MessageEvent;
@@ -49,16 +50,12 @@ public class ChatTest extends AppTestSupport {
 
     // Logs in 1380000n (again with a new code); MainActivity2 then logs in to chat.
     private String as(String n) throws Exception {
-        String mobile = "1380000" + n;
         if (chat != null) chat.destroy();
         LoginManager.logOut();
-        Object old = lastCode(mobile);
-        LoginManager.sendCode(mobile);
-        waitUntil(() -> lastCode(mobile) != old);
-        LoginManager.loginForPhone(null, mobile, lastCode(mobile), "");
+        login("1380000" + n);
         if (m == null) m = (main = Robolectric.buildActivity(MainActivity2.class).setup()).get();
-        waitUntil(() -> NimUIKit.getAccount() != null);
-        return NimUIKit.getAccount();
+        waitUntil(() -> DemoCache.getAccount() != null);
+        return DemoCache.getAccount();
     }
 
     private Activity chat(String account, String text) throws Exception {

@@ -6,7 +6,6 @@ import com.midevik.app.AppTestSupport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 public class DialogsTest extends AppTestSupport {
@@ -19,13 +18,13 @@ public class DialogsTest extends AppTestSupport {
         my.setLeftText("否");
         my.setRightText("是");
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(0, 0, 1, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, KeyEvent.FLAG_TRACKING));
-        assertTrue(visibleTexts(a).containsAll(asList("退出?", "否", "是")));
+        assertTrue(showsAll(a, "退出?", "否", "是"));
         VersionDialog v = new VersionDialog(a);
         v.show();
         v.setVersionCode("2.0");
         v.setVersionDec("新");
         v.setIsMustUpdate(true);
-        assertTrue(visibleTexts(a).containsAll(asList("版本号：2.0", "新")));
+        assertTrue(showsAll(a, "版本号：2.0", "新"));
         assertFalse(find(a, "version_close").isShown());
     }
 }

@@ -3,6 +3,7 @@
 package com.netease.nim.uikit.api;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.netease.nim.uikit.api.model.SimpleCallback;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
@@ -24,8 +25,6 @@ import java.util.List;
 import java.util.Map;
 
 public class NimUIKit {
-    private static Context context;
-    private static String account;
     private static SessionCustomization commonP2PSessionCustomization;
     private static final Map<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>> viewHolders =
             new HashMap<>();
@@ -47,22 +46,10 @@ public class NimUIKit {
         }
     };
 
-    /** Keeps the application context for the kit. */
-    public static void init(Context context) {
-        NimUIKit.context = context.getApplicationContext();
-    }
-
-    public static Context getContext() {
-        return context;
-    }
-
-    /** The IM account the app has logged in (set by the app after the IM login). */
-    public static String getAccount() {
-        return account;
-    }
-
-    public static void setAccount(String account) {
-        NimUIKit.account = account;
+    /** The account's name from its user info, or the account itself where it has none. */
+    public static String getDisplayName(String account) {
+        NimUserInfo info = NIMClient.getService(UserService.class).getUserInfo(account);
+        return info != null && !TextUtils.isEmpty(info.getName()) ? info.getName() : account;
     }
 
     public static void startP2PSession(Context context, String account) {

@@ -11,12 +11,12 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 public class MessageBuilder {
 
     public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
-        return MessageImpl.outgoing(sessionId, sessionType, MsgTypeEnum.text, text, null, null);
+        return MessageImpl.outgoing(sessionId, sessionType, MsgTypeEnum.text, text, null);
     }
 
     public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, String content,
                                                 MsgAttachment attachment, CustomMessageConfig config) {
-        return MessageImpl.outgoing(sessionId, sessionType, MsgTypeEnum.custom, content, attachment, config);
+        return MessageImpl.outgoing(sessionId, sessionType, MsgTypeEnum.custom, content, attachment);
     }
 
     /** A message with nothing in it at that time: an anchor for history queries. */

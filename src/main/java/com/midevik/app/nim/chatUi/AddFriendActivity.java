@@ -14,7 +14,6 @@ import com.midevik.app.R;
 import com.midevik.app.activity.BaseActivity;
 import com.midevik.app.nim.chat.SearchFriendActivity;
 import com.midevik.app.utils.U;
-import com.netease.nim.uikit.utils.StatusBarUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
@@ -57,7 +56,6 @@ public class AddFriendActivity extends BaseActivity {
         setContentView(R.layout.activity_add_friend);
         ButterKnife.bind(this);
         changStatusIconCollor(true);
-        StatusBarUtil.setStatusBarLightMode(getWindow());
 
         // Opening this screen reads the requests, so the new-friend dot is cleared.
         U.savePreferences("readAdd", true);

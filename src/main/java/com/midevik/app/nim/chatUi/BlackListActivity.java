@@ -15,7 +15,6 @@ import butterknife.OnClick;
 import com.midevik.app.R;
 import com.midevik.app.activity.BaseActivity;
 import com.midevik.app.utils.U;
-import com.netease.nim.uikit.utils.StatusBarUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 
@@ -47,7 +46,6 @@ public class BlackListActivity extends BaseActivity {
         setContentView(R.layout.activity_black_list);
         ButterKnife.bind(this);
         changStatusIconCollor(true);
-        StatusBarUtil.setStatusBarLightMode(getWindow());
 
         adapter = new BlackListAdapter();
         listView.setAdapter(adapter);

@@ -25,27 +25,19 @@ import org.greenrobot.eventbus.EventBus;
  * actions.
  */
 public class SessionHelper {
-    private static SessionCustomization p2pCustomization;
-
     public static void init() {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
         NimUIKit.registerMsgItemViewHolder(MideVikAttachment.class, MsgViewHolderMideVik.class);
         NimUIKit.registerMsgItemViewHolder(AgreeAttachment.class, MsgViewHolderIsAgree.class);
-        NimUIKit.setCommonP2PSessionCustomization(getP2pCustomization());
+        SessionCustomization p2p = new SessionCustomization();
+        // The same list GameFragment fills, so the chat screen offers the games of the latest list.
+        p2p.actions = SessionCustomization.mideVikActions;
+        NimUIKit.setCommonP2PSessionCustomization(p2p);
         registerFriendRequestObserver();
     }
 
     public static void startP2PSession(Context context, String account, IMMessage anchor) {
         NimUIKit.startP2PSession(context, account, anchor);
-    }
-
-    private static SessionCustomization getP2pCustomization() {
-        if (p2pCustomization == null) {
-            p2pCustomization = new SessionCustomization();
-            // The same list GameFragment fills, so the chat screen offers the games of the latest list.
-            p2pCustomization.actions = SessionCustomization.mideVikActions;
-        }
-        return p2pCustomization;
     }
 
     /**

@@ -26,8 +26,6 @@ import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.netease.nimlib.sdk.uinfo.UserService;
-import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -144,8 +142,7 @@ public class RecentContactsFragment extends Fragment {
         }
 
         void bind(final RecentContact contact) {
-            NimUserInfo info = NIMClient.getService(UserService.class).getUserInfo(contact.getContactId());
-            name.setText(info != null && !TextUtils.isEmpty(info.getName()) ? info.getName() : contact.getContactId());
+            name.setText(NimUIKit.getDisplayName(contact.getContactId()));
             detail.setText(TextUtils.isEmpty(contact.getContent())
                     ? getString(R.string.nim_recent_no_text) : contact.getContent());
             time.setText(DateFormat.format("MM-dd HH:mm", contact.getTime()));

@@ -6,7 +6,7 @@ import java.io.Serializable;
 public class CustomMessageConfig implements Serializable {
     /**
      * False asks the cloud to keep no roaming copy. The in-process cloud keeps one history per
-     * account and no roaming store, so it is only carried along.
+     * account and no roaming store, so nothing reads it.
      */
     public boolean enableHistory = true;
 }

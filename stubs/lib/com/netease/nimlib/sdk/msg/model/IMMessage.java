@@ -33,6 +33,4 @@ public interface IMMessage extends Serializable {
 
     /** Changes this copy only; MsgService.updateIMMessage stores it. */
     void setAttachment(MsgAttachment attachment);
-
-    CustomMessageConfig getConfig();
 }

@@ -26,10 +26,6 @@ public abstract class CustomAttachment implements MsgAttachment {
         return CustomAttachParser.packData(type, packData());
     }
 
-    public int getType() {
-        return type;
-    }
-
     public long getRoomId() {
         return roomId;
     }

@@ -37,8 +37,6 @@ import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.uinfo.UserService;
-import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -90,9 +88,7 @@ public class P2PMessageActivity extends AppCompatActivity implements ModuleProxy
         account = getIntent().getStringExtra(EXTRA_ACCOUNT);
         container = new Container(account, SessionTypeEnum.P2P, this);
 
-        NimUserInfo info = NIMClient.getService(UserService.class).getUserInfo(account);
-        ((TextView) findViewById(R.id.nim_message_title))
-                .setText(info != null && !TextUtils.isEmpty(info.getName()) ? info.getName() : account);
+        ((TextView) findViewById(R.id.nim_message_title)).setText(NimUIKit.getDisplayName(account));
         findViewById(R.id.nim_message_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

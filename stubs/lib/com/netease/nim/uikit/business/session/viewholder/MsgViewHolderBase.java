@@ -5,7 +5,6 @@ package com.netease.nim.uikit.business.session.viewholder;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,13 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midevik.app.R;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.uinfo.UserService;
-import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 public abstract class MsgViewHolderBase {
     protected final BaseMultiItemFetchLoadAdapter adapter;
@@ -81,8 +78,7 @@ public abstract class MsgViewHolderBase {
         view.setLayoutParams(params);
         view.setVisibility(isShowMsg ? View.VISIBLE : View.GONE);
         itemLayout.setGravity(isReceivedMessage() ? Gravity.START : Gravity.END);
-        NimUserInfo info = NIMClient.getService(UserService.class).getUserInfo(message.getFromAccount());
-        nameText.setText(info != null && !TextUtils.isEmpty(info.getName()) ? info.getName() : message.getFromAccount());
+        nameText.setText(NimUIKit.getDisplayName(message.getFromAccount()));
         bindContentView();
     }
 }
