@@ -26,12 +26,12 @@ public class RippleView extends View {
 
     public RippleView(Context context) {
         super(context);
-        paint.setColor(ContextCompat.getColor(context, R.color.widget_ripple));
+        paint.setColor(ContextCompat.getColor(context, R.color.color_ffc107));
     }
 
     public RippleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(ContextCompat.getColor(context, R.color.widget_ripple));
+        paint.setColor(ContextCompat.getColor(context, R.color.color_ffc107));
     }
 
     public void start() {
