@@ -468,11 +468,11 @@ public class SystemActivity extends BaseActivity {
         buttonHintOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Local login state is cleared before the server logout; this activity is not
-                // finished, so Back returns here.
+                // The server logout is sent with the user's token before the local login state is
+                // cleared; this activity is not finished, so Back returns here.
                 dialog.dismiss();
-                LoginManager.logOut();
                 logout();
+                LoginManager.logOut();
                 startActivity(new Intent(SystemActivity.this, MainActivity2.class));
             }
         });

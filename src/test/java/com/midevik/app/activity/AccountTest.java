@@ -97,6 +97,7 @@ public class AccountTest extends AppTestSupport {
     @Test
     public void logoutForgetsUserAndChatAndStaysOnMain() throws Exception {
         login("13800003005");
+        String token = users().mUserData.token;
         LoginManager.registYunXin();
         waitUntil(() -> users().beLoginYunXin);
         Activity system = open(SystemActivity.class);
@@ -109,6 +110,10 @@ public class AccountTest extends AppTestSupport {
         Activity main = followStarted(system);
         settle(300);
         assertFalse(main.isFinishing() || starts(main, SplashActivity.class));
+        users().mUserData.token = token; // the server dropped it: a stored-account login with it is refused
+        LoginManager.loginLight();
+        waitUntil(() -> users().mUserData.token != token);
+        assertNull(users().mUserData.token);
     }
 
     @Test
