@@ -209,6 +209,7 @@ public class ListGameActivity extends BaseActivity {
 			rlStartBtn.setOnClickListener(this);
 			geren_lin.setOnClickListener(this);
 			tvGamePaiHang.setOnClickListener(this);
+			tvGerenPaiHang.setOnClickListener(this);
 		}
 
 		private void initView() {
@@ -247,6 +248,7 @@ public class ListGameActivity extends BaseActivity {
 		 * 前往查看个人排行榜
 		 */
 		private void toGerenPaiHang() {
+			toGamePaiHang();
 		}
 
 		/**

@@ -131,6 +131,17 @@ public class GamesTest extends AppTestSupport {
     }
 
     @Test
+    public void personalRankingOpensTheGamesRankings() throws Exception {
+        ListGameActivity pager = open(ListGameActivity.class, 0);
+        View ranking = pager.listView.get(1).findViewById(tv_ge_pai_hang);
+        ranking.performClick();
+        assertEquals("LoginActivity", next(pager));
+        login("13800004006");
+        ranking.performClick();
+        assertEquals("RankingListActivity星空跳跃", next(pager));
+    }
+
+    @Test
     public void gamePlaysRevivesAndRanks() throws Exception {
         login("13800004005");
         GameActivity game = open(GameActivity.class, 0);
