@@ -10,13 +10,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.midevik.app.manager.GameManager;
 import com.midevik.app.manager.LoginManager;
+import com.midevik.app.model.EventMessage;
 import com.midevik.app.nim.chat.DemoCache;
 import com.midevik.app.utils.U;
 import com.midevik.stub.ApiServer;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -122,6 +125,28 @@ public abstract class AppTestSupport {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return UserManager.getInstance().beLogin && UserManager.getInstance().mUserData.token != token;
+            }
+        });
+    }
+
+    private int entered;
+
+    @Subscribe
+    public void onEnteredGame(EventMessage message) {
+        if (message.getMessageType() == EventMessage.MessageType.COMEINGAME) {
+            entered++;
+        }
+    }
+
+    /** Enters game 1 this many times through GameManager and waits until the server has answered each. */
+    public void enterGame(final int times) throws Exception {
+        EventBus.getDefault().register(this);
+        for (int i = 0; i < times; i++) {
+            GameManager.submitComeInGame("1");
+        }
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return entered == times;
             }
         });
     }

@@ -10,6 +10,7 @@ import android.view.*;
 import android.webkit.WebView;
 
 import com.midevik.app.*;
+import com.midevik.app.constant.Constant;
 import com.midevik.app.js.InnerAndroid;
 import com.midevik.app.manager.GameManager;
 import com.midevik.app.model.*;
@@ -77,6 +78,12 @@ public class GamesTest extends AppTestSupport {
 
     private static String get(String url) throws Exception {
         return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+    }
+
+    /** The logged-in user enters game 4 and leaves it with this score. */
+    private static void score(int score) throws Exception {
+        String entry = get(ApiUrl.getStatisticsForComeInGame("4"));
+        get(ApiUrl.getStatisticsForExitGame(entry.replaceAll(".*\"gct\":\"(\\w+)\".*", "$1"), score, 0));
     }
 
     @Test
@@ -170,6 +177,8 @@ public class GamesTest extends AppTestSupport {
         js.stopGame("50", "0");
         seen(game, "50");
         assertTrue(game.findViewById(flowerview).isShown());
+        // the rankings load once: the best score has reached the server before they open
+        waitUntil(() -> get(Constant.BaseUrl + "charts.aspx?o=pd&gid=1&token=" + me.token).contains("\"score\":\"50\""));
         click(game, "tv_pai_hang");
         Activity ranks = followStarted(game);
         waitUntil(() -> visibleTexts(ranks).contains("50分"));
@@ -190,8 +199,7 @@ public class GamesTest extends AppTestSupport {
     public void rankingsPageByEleven() throws Exception {
         for (int i = 10; i < 22; i++) {
             login("138000047" + i);
-            String entry = get(ApiUrl.getStatisticsForComeInGame("4"));
-            get(ApiUrl.getStatisticsForExitGame(entry.replaceAll(".*\"gct\":\"(\\w+)\".*", "$1"), i, 0));
+            score(i);
         }
         login("13800004799");
         RankingListActivity ranks = open(RankingListActivity.class, 3);
@@ -208,8 +216,12 @@ public class GamesTest extends AppTestSupport {
         list.scrollToPosition(12);
         idle(100);
         seen(ranks, "没有更多数据了");
+        score(99); // sent after the first load: only a reload of page 1 shows it
+        list.scrollToPosition(0); // at the end, binding page 1's last rows would ask for page 2 again
+        idle(100);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(day.findViewById(swipeLayout), "mListener").onRefresh();
-        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        waitUntil(() -> visibleTexts(ranks).contains("99分"));
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -33,8 +33,7 @@ public class ProfileTest extends AppTestSupport {
     @Test
     public void profileAndFeedback() throws Exception {
         login("13800005001");
-        com.midevik.app.manager.GameManager.submitComeInGame("1");
-        settle(300);
+        enterGame(1);
         Activity a = open(MineActivity.class);
         waitUntil(() -> showsAll(a, "玩家5001", "抖游ID：" + UserManager.getInstance().mUserData.id, "星空跳跃"));
         ((AdapterView<?>) find(a, "hs_view")).performItemClick(null, 0, 0);

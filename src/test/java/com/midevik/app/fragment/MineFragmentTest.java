@@ -13,8 +13,7 @@ public class MineFragmentTest extends AppTestSupport {
     @Test
     public void showsTheLevelLine() throws Exception {
         login("13800005030");
-        for (int i = 0; i < 12; i++) GameManager.submitComeInGame("1");
-        settle(500);
+        enterGame(12);
         LoginManager.loginLight();
         waitUntil(() -> "20".equals(UserManager.getInstance().mUserData.vitalityNum));
         FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
