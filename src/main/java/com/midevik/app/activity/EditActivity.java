@@ -263,10 +263,10 @@ public class EditActivity extends BaseActivity {
                     // The progress dialog stays up until onEvent receives UPLOAD_SUCCESS or FAIL.
                     showProgressDialog("正在提交");
                     uploadImg();
-                } else if (resultCode == Crop.RESULT_ERROR) {
-                    Toast.makeText(this, Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
+        } else if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) {
+            Toast.makeText(this, Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         }
         // These are checked outside the RESULT_OK block and regardless of request code. 123 is
         // taken as a changed nickname, and 466 is set by BindActivity after a successful bind.
@@ -275,6 +275,7 @@ public class EditActivity extends BaseActivity {
         }
         if (resultCode == 466) {
             tvPhone.setText(UserManager.getInstance().mUserData.mobile);
+            tvPhone.setTextColor(getResources().getColor(R.color.color_21));
         }
     }
 

@@ -75,7 +75,7 @@ public class EditNameActivity extends BaseActivity {
 
     /**
      * Sends the edited name together with the stored session token. The progress dialog is shown
-     * first and is only dismissed on the status 0 path below.
+     * first and is dismissed on every answer; a refusal or a failed request leaves the screen open.
      */
     public void editName(String name) {
         showProgressDialog("正在提交");
@@ -97,7 +97,16 @@ public class EditNameActivity extends BaseActivity {
                             // Result code 123 tells the calling screen that the name was changed.
                             setResult(123);
                             finish();
+                        } else {
+                            dismissProgressDialog();
+                            U.ShowToast("修改失败");
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        dismissProgressDialog();
+                        U.ShowToast("修改失败");
                     }
                 });
     }

@@ -424,6 +424,7 @@ public class SystemActivity extends BaseActivity {
         intent.setAction("android.intent.action.VIEW");
 
         intent.setDataAndType(getUriForFile(this, file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 

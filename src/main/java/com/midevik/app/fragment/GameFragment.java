@@ -65,8 +65,6 @@ public class GameFragment extends BaseFragment2 {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered before initView starts the requests, so their result events reach onEvent.
-        EventBus.getDefault().register(this);
         // Created here because refushAdGameListData clears and refills it, and the ad click
         // listener indexes into it.
         adModels = new ArrayList<>();
@@ -74,6 +72,9 @@ public class GameFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Registered with each view (onDestroyView unregisters) and before initView starts the
+        // requests, so their result events reach onEvent.
+        EventBus.getDefault().register(this);
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;

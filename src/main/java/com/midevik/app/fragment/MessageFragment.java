@@ -2,7 +2,6 @@ package com.midevik.app.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
@@ -46,11 +45,6 @@ public class MessageFragment extends BaseFragment2 {
     @BindView(R.id.message_emptyBg)
     RelativeLayout message_emptyBg;
     private RecentContactsFragment recentContactsFragment;
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);//订阅事件
-    }
 
     private Unbinder unbinder;
 
@@ -58,6 +52,9 @@ public class MessageFragment extends BaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
+        // Registered with each view and unregistered in onDestroyView, so a recreated view gets
+        // the events again.
+        EventBus.getDefault().register(this);//订阅事件
         return view;
     }
 
@@ -77,7 +74,7 @@ public class MessageFragment extends BaseFragment2 {
         ContactsFragment contactsFragment = new ContactsFragment();
         tabItems.add(new Pair("消息", recentContactsFragment));
         tabItems.add(new Pair("好友", contactsFragment));
-        viewPager.setAdapter(new FragmentMsgPagerAdapter(getActivity().getSupportFragmentManager(), tabItems));
+        viewPager.setAdapter(new FragmentMsgPagerAdapter(getChildFragmentManager(), tabItems));
         tabLayout.setupWithViewPager(viewPager);
     }
 

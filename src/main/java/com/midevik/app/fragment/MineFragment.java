@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,15 +91,12 @@ public class MineFragment extends BaseFragment2 {
 
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);//订阅事件
-    }
-
-    @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_mine, container, false);
         ButterKnife.bind(this, view);
+        // Registered with each view (before initData asks for the recent games) and unregistered
+        // in onDestroyView.
+        EventBus.getDefault().register(this);//订阅事件
         initHorizontalListView();
         return view;
     }
@@ -154,6 +150,15 @@ public class MineFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
+        // Logged out there is no user or level data: only the login prompt shows.
+        if (!UserManager.getInstance().beLogin) {
+            tvNoLogin.setVisibility(View.VISIBLE);
+            mine_level_rel.setVisibility(View.GONE);
+            tvName.setVisibility(View.GONE);
+            tvDouId.setVisibility(View.GONE);
+            setHeadIcon();
+            return;
+        }
         tvName.setText(UserManager.getInstance().mUserData.name);
         tvDouId.setText("抖游ID：" + UserManager.getInstance().mUserData.id);
         mine_level.setText("Lv."+((int)Float.parseFloat(UserManager.getInstance().mUserData.vitalitylevel)));
@@ -230,6 +235,8 @@ public class MineFragment extends BaseFragment2 {
     }
 
     private void updateRecentPlayData(List<?> list) {
+        // Each answer is the whole recent list: a recreated view asks again and must not add it twice.
+        listData.clear();
         listData.addAll((Collection<? extends GameModel>) list);
         if (listData.size() != 0) {
             tvNoGame.setVisibility(View.GONE);

@@ -124,9 +124,10 @@ public class RankFragment extends BaseFragment2 {
         ((GetRequest) baseDataRequest.tag(getActivity())).execute(new BeanCallBack<BaseData<RankingModel>>() {
             @Override
             public void onSuccess(BaseData<RankingModel> baseData, Call call, Response response) {
-                // The response can arrive after the fragment has left its activity. getActivity()
-                // is then null and the bound views must not be touched.
-                if (getActivity() == null) {
+                // The response can arrive after the fragment's view was destroyed (a pager keeps the
+                // fragment) or after it has left its activity. getView() is then null and the
+                // unbound views must not be touched.
+                if (getView() == null) {
                     return;
                 }
 
@@ -178,7 +179,7 @@ public class RankFragment extends BaseFragment2 {
         baseDataRequest.execute(new BeanCallBack<BaseData<RankingModel>>() {
             @Override
             public void onSuccess(BaseData<RankingModel> baseData, Call call, Response response) {
-                if (getActivity() == null) {
+                if (getView() == null) {
                     return;
                 }
                 // The spinner stops on every response, including a nonzero status.

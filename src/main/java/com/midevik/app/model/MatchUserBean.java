@@ -1,5 +1,7 @@
 package com.midevik.app.model;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.ArrayList;
 
 public class MatchUserBean {
@@ -59,23 +61,25 @@ public class MatchUserBean {
                 .append(ownerId)
                 .append(",")
                 .append("\"usersInfo\":[");
-        // userId is written without quotes, while userName and userAvatar are wrapped in quotes. A
-        // null value is written as null.
+        // userId is written without quotes, while userName and userAvatar are written as JSON
+        // strings, quoted and escaped. A null value is written as null.
         for (UserBean ub : list) {
             sb.append("{\"matchUserId\":")
                     .append(ub.getMatchUserId())
                     .append(",\"userId\":")
                     .append(ub.getUserId())
-                    .append(",\"userName\":\"")
-                    .append(ub.getUserName())
-                    .append("\",\"userAvatar\":\"")
-                    .append(ub.getUserAvatar())
-                    .append("\"}")
+                    .append(",\"userName\":")
+                    .append(JSON.toJSONString(ub.getUserName()))
+                    .append(",\"userAvatar\":")
+                    .append(JSON.toJSONString(ub.getUserAvatar()))
+                    .append("}")
                     .append(",");
         }
 
-        // drop the trailing comma after the last entry
-        sb.deleteCharAt(sb.lastIndexOf(","));
+        // drop the trailing comma after the last entry, if there is one
+        if (!list.isEmpty()) {
+            sb.deleteCharAt(sb.lastIndexOf(","));
+        }
         sb.append("]}");
 
         return sb.toString();

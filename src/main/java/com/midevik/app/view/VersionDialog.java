@@ -90,7 +90,9 @@ public class VersionDialog extends Dialog {
      * 必须更新时隐藏关闭按钮
      */
     public void setIsMustUpdate(boolean isMust) {
-        // With the close button gone, the dialog offers only the update button.
+        // With the close button gone, the dialog offers only the update button; back and a touch
+        // outside no longer close it either.
         dialog_close.setVisibility(isMust ? View.GONE : View.VISIBLE);
+        setCancelable(!isMust);
     }
 }

@@ -4,6 +4,7 @@ import android.app.*;
 import android.content.Intent;
 import android.graphics.*;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -57,7 +58,13 @@ public class ProfileTest extends AppTestSupport {
         type(name, "et_name", "");
         click(name, "tv_save");
         toast("请输入昵称");
+        String token = UserManager.getInstance().mUserData.token;
+        UserManager.getInstance().mUserData.token = "refused";
         type(name, "et_name", "新 &1");
+        click(name, "tv_save");
+        toast("修改失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || name.isFinishing());
+        UserManager.getInstance().mUserData.token = token;
         click(name, "tv_save");
         back(name);
         click(edit, "ll_phone_btn");
@@ -129,5 +136,7 @@ public class ProfileTest extends AppTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         toast("安装包校验失败");
         server.stop();
+        ((SystemActivity) s).installApk(new File(Environment.getExternalStorageDirectory(), "MideVik/apk/douyou.apk"));
+        assertNotEquals(0, shadowOf(s).getNextStartedActivity().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 }

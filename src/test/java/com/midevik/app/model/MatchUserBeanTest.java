@@ -16,5 +16,7 @@ public class MatchUserBeanTest {
         MatchUserBean.ownerId = 7;
         MatchUserBean.list = new ArrayList<>(JSON.parseArray(users, MatchUserBean.UserBean.class));
         assertEquals(("{'ownerid':7,'usersInfo':" + users + "}").replace('\'', '"'), MatchUserBean.getString());
+        MatchUserBean.list = new ArrayList<>();
+        assertEquals("{\"ownerid\":7,\"usersInfo\":[]}", MatchUserBean.getString());
     }
 }

@@ -26,5 +26,7 @@ public class DialogsTest extends AppTestSupport {
         v.setIsMustUpdate(true);
         assertTrue(showsAll(a, "版本号：2.0", "新"));
         assertFalse(find(a, "version_close").isShown());
+        v.onBackPressed();
+        assertTrue(v.isShowing());
     }
 }

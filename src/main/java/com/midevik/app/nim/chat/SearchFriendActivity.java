@@ -69,7 +69,7 @@ public class SearchFriendActivity extends BaseActivity {
                 // and then the lookup.
                 if (TextUtils.isEmpty(searchEdit.getText().toString())) {
                     Toast.makeText(this, R.string.not_allow_empty, Toast.LENGTH_SHORT).show();
-                } else if (searchEdit.getText().toString().equals(DemoCache.getAccount())) {
+                } else if (searchEdit.getText().toString().equalsIgnoreCase(DemoCache.getAccount())) {
                     Toast.makeText(this, "不能添加自己为好友", Toast.LENGTH_SHORT).show();
                 } else {
                     query();
