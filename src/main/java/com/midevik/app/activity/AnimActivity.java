@@ -89,6 +89,9 @@ public class AnimActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myTimer.cancel();
+		mTask.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 		mFlowerView.recly();
 
 	}

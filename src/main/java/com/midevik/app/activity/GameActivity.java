@@ -38,6 +38,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdManagerFactory;
@@ -407,7 +408,7 @@ public class GameActivity extends BaseActivity implements RewardedVideoAdListene
             uIcon = "http://static.example/pub/default/default.png";
         }
         String uName = userModel.name;
-        String strObj = "{\"uid\":\"" + uid + "\",\"gid\":\"" + gid + "\",\"uIcon\":\"" + uIcon + "\",\"uName\":\"" + uName + "\"" + "}";
+        String strObj = "{\"uid\":\"" + uid + "\",\"gid\":\"" + gid + "\",\"uIcon\":" + JSON.toJSONString(uIcon) + ",\"uName\":" + JSON.toJSONString(uName) + "}";
         webView.loadUrl(InnerJS.getStartIndividualGameJS(strObj));
     }
     private void loadRewardedVideoAd() {
@@ -512,7 +513,7 @@ public class GameActivity extends BaseActivity implements RewardedVideoAdListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (TextUtils.equals(goBack.toString(), "0")) {
+        if (goBack == null || TextUtils.equals(goBack, "0")) {
             newRecord(gameScore);
         } else {
             if (resultCount == 0) {
@@ -876,6 +877,8 @@ public class GameActivity extends BaseActivity implements RewardedVideoAdListene
                         if (mttRewardVideoAd != null) {
                             mttRewardVideoAd.showRewardVideoAd(GameActivity.this);
                             mttRewardVideoAd = null;
+                            loadAdSuccess = false;
+                            loadAd("YOUR_CODE_ID", 1);
                         } else {
                             TToast.show(GameActivity.this, "请先加载广告");
                         }
@@ -930,6 +933,11 @@ public class GameActivity extends BaseActivity implements RewardedVideoAdListene
             webView.destroy();
             webView = null;
         }
+        if (myTimer != null) {
+            myTimer.cancel();
+            mTask.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

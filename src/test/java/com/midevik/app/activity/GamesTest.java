@@ -19,6 +19,7 @@ import com.netease.nim.uikit.api.model.session.SessionCustomization;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,6 +29,8 @@ import okhttp3.*;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static android.os.Looper.getMainLooper;
 import static com.midevik.app.R.id.*;
@@ -37,13 +40,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class GamesTest extends AppTestSupport {
 
     private static <T extends Activity> T open(Class<T> type, int game) throws Exception {
+        return build(type, game).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> build(Class<T> type, int game) throws Exception {
         GameManager.refushGameList();
         waitUntil(() -> Games.getInstance().gameModels.size() == 6);
         ArrayList<GameModel> games = new ArrayList<>(Games.getInstance().gameModels);
         Bundle bundle = new Bundle();
         bundle.putSerializable("gameList", games);
         bundle.putSerializable("gameData", games.get(game));
-        return Robolectric.buildActivity(type, new Intent().putExtra("bundle", bundle)).setup().get();
+        return Robolectric.buildActivity(type, new Intent().putExtra("bundle", bundle)).setup();
     }
 
     private static String next(Activity from) {
@@ -62,6 +69,14 @@ public class GamesTest extends AppTestSupport {
         pager.computeScroll();
         idle(0);
         return pager.getCurrentItem();
+    }
+
+    /** A cancelled timer takes no new task. */
+    private static void assertRefuses(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
     }
 
     private static void idle(long ms) {
@@ -151,7 +166,8 @@ public class GamesTest extends AppTestSupport {
     @Test
     public void gamePlaysRevivesAndRanks() throws Exception {
         login("13800004005");
-        GameActivity game = open(GameActivity.class, 0);
+        ActivityController<GameActivity> controller = build(GameActivity.class, 0);
+        GameActivity game = controller.get();
         waitUntil(() -> !Games.getInstance().gameModels.get(0).gct.isEmpty());
         assertTrue(shadowOf(web(game)).getLastLoadedUrl().endsWith("/game/1"));
         shadowOf(web(game)).getWebViewClient().onPageFinished(web(game), "");
@@ -171,6 +187,10 @@ public class GamesTest extends AppTestSupport {
         seen(game, "还没结束观看视频可以复活哦~");
         click(game, "dialog_hint_ok");
         idle(6000);
+        js.repent("2"); // a second video: a new ad has loaded since the first was shown
+        click(game, "dialog_hint_ok");
+        seen(game, "广告视频播放中 5 秒");
+        idle(6000);
         js.stopGame("40", "1");
         seen(game, "40");
         click(game, "rl_start");
@@ -183,8 +203,13 @@ public class GamesTest extends AppTestSupport {
         Activity ranks = followStarted(game);
         waitUntil(() -> visibleTexts(ranks).contains("50分"));
         click(game, "rl_start");
+        js.stopGame("60", null); // no goBack: no revival, the result shows
+        assertTrue(game.findViewById(rl_result).isShown());
         click(game, "tv_change");
         assertEquals(12345, shadowOf(game).getResultCode());
+        Timer flowers = game.myTimer; // 60 is a new record
+        controller.destroy();
+        assertRefuses(flowers);
     }
 
     @Test
@@ -226,9 +251,11 @@ public class GamesTest extends AppTestSupport {
 
     @Test
     public void flowersAndAppBarShow() throws Exception {
-        AnimActivity anim = Robolectric.buildActivity(AnimActivity.class).setup().get();
+        ActivityController<AnimActivity> anim = Robolectric.buildActivity(AnimActivity.class).setup();
         settle(3300);
-        anim.myTimer.cancel();
+        Timer flowers = anim.get().myTimer;
+        anim.destroy();
+        assertRefuses(flowers);
         Robolectric.buildActivity(AppBarTestActivity.class).setup();
     }
 }
