@@ -247,6 +247,10 @@ public class GamesTest extends AppTestSupport {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(day.findViewById(swipeLayout), "mListener").onRefresh();
         waitUntil(() -> visibleTexts(ranks).contains("99分"));
         assertEquals(12, list.getAdapter().getItemCount());
+        // a page whose view is destroyed while the fragment stays: its answer touches no view
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(day.findViewById(swipeLayout), "mListener").onRefresh();
+        ranks.getSupportFragmentManager().beginTransaction().detach(ranks.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        settle(1000);
     }
 
     @Test

@@ -177,11 +177,18 @@ public class ChatTest extends AppTestSupport {
     @Test
     public void messageFragment() throws Exception {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+        MessageFragment messages = new MessageFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
         shows(host.get(), "登录后");
         login("13800006091");
         host.pause().resume();
         shows(host.get(), "消息, 好友, 加好友, 暂无消息, 暂无好友");
+        // a new view of the same fragment shows its pages and hears of new friends again
+        host.get().getSupportFragmentManager().beginTransaction().detach(messages).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().attach(messages).commitNow();
+        EventBus.getDefault().post(new com.netease.nim.uikit.event.EventMdel(com.netease.nim.uikit.event.EventMdel.Type.ADDFRIEND));
+        shows(host.get(), "消息, 好友, 加好友, 暂无消息, 暂无好友");
+        assertTrue(find(host.get(), "tab_new_indicator").isShown());
     }
 
     @Test
