@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.midevik.app.AppTestSupport;
 import com.midevik.app.R;
@@ -18,6 +22,7 @@ import com.midevik.app.nim.chat.UserUpdateHelper;
 import com.midevik.app.nim.session.extension.AgreeAttachment;
 import com.midevik.app.nim.session.extension.CustomAttachParser;
 import com.midevik.app.nim.session.extension.MideVikAttachment;
+import com.midevik.app.nim.session.viewholder.MsgViewHolderMideVik;
 import com.midevik.app.nim.chat.DemoCache;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
@@ -36,9 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
+import static android.os.Looper.getMainLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +167,34 @@ public class ChatTest extends AppTestSupport {
         as("6072");
         shows(c = chat(a, ""), "对方已拒绝.*对方已同意");
         assertEquals(77, next(c).getLongExtra("roomId", 0));
+    }
+
+    private MideVikAttachment bindInvite(MsgViewHolderMideVik h, int status) throws InterruptedException {
+        Thread.sleep(2);
+        MideVikAttachment v = new MideVikAttachment(5, status);
+        h.bind(MessageBuilder.createCustomMessage("x", SessionTypeEnum.P2P, "", v, null));
+        return v;
+    }
+
+    // A rebound card's old countdown stops; finished and stopped countdowns leave the static map.
+    @Test
+    public void reboundInviteCard() throws Exception {
+        RecyclerView list = new RecyclerView(open(FragmentActivity.class));
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        MsgViewHolderMideVik h = new MsgViewHolderMideVik(null), g = new MsgViewHolderMideVik(null);
+        View card = h.createView(list);
+        g.createView(list);
+        SparseArray<?> timers = ReflectionHelpers.getStaticField(MsgViewHolderMideVik.class, "countDownMap");
+        MideVikAttachment expired = bindInvite(h, -1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(timers.get((int) expired.getTag()));
+        MideVikAttachment answered = bindInvite(g, -1), recycled = bindInvite(h, -1);
+        answered.setStatus(1);
+        h.bind(MessageBuilder.createCustomMessage("x", SessionTypeEnum.P2P, "", answered, null));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("对方已同意", ((TextView) card.findViewById(R.id.midevik_msg_tv)).getText().toString());
+        assertNull(timers.get((int) recycled.getTag()));
+        assertNull(timers.get((int) answered.getTag()));
     }
 
     @Test

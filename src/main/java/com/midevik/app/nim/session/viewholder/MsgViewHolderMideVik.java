@@ -37,6 +37,8 @@ public class MsgViewHolderMideVik extends MsgViewHolderBase {
      * adding another. The (int) cast keeps only the low 32 bits of the millisecond tag.
      */
     private static SparseArray<CountDownTimer> countDownMap = new SparseArray<>();
+    /** The countdown this holder started; cancelled when the holder is bound again. */
+    private CountDownTimer timer;
     private ImageView imageView, img_black;
 
     public MsgViewHolderMideVik(BaseMultiItemFetchLoadAdapter adapter) {
@@ -64,6 +66,12 @@ public class MsgViewHolderMideVik extends MsgViewHolderBase {
 
     @Override
     protected void bindContentView() {
+        if (timer != null) {
+            timer.cancel();
+            if (countDownMap.get((int) mideVikAttachment.getTag()) == timer) {
+                countDownMap.remove((int) mideVikAttachment.getTag());
+            }
+        }
         mideVikAttachment = (MideVikAttachment) message.getAttachment();
         name_tv.setText(mideVikAttachment.getTitle());
         Glide.with(context)
@@ -80,12 +88,14 @@ public class MsgViewHolderMideVik extends MsgViewHolderBase {
             CountDownTimer countDownTimer = countDownMap.get((int) mideVikAttachment.getTag());
             if (countDownTimer != null) {
                 countDownTimer.cancel();
+                countDownMap.remove((int) mideVikAttachment.getTag());
             }
             initUI(0);
         } else if (mideVikAttachment.getStatus() == 0) {//如果已经拒绝就返回拒绝界面
             CountDownTimer countDownTimer = countDownMap.get((int) mideVikAttachment.getTag());
             if (countDownTimer != null) {
                 countDownTimer.cancel();
+                countDownMap.remove((int) mideVikAttachment.getTag());
             }
             initUI(3);
         } else if (time < 1000 * 60) {
@@ -170,10 +180,12 @@ public class MsgViewHolderMideVik extends MsgViewHolderBase {
             public void onFinish() {
                 initUI(2);
                 cancel();
+                countDownMap.remove((int) mideVikAttachment.getTag());
             }
         };
         countDownTimer.start();
         countDownMap.put((int) mideVikAttachment.getTag(), countDownTimer);
+        timer = countDownTimer;
     }
 
     private void initLinstener() {
