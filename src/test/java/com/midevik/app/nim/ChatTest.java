@@ -26,6 +26,7 @@ import com.midevik.app.nim.session.viewholder.MsgViewHolderMideVik;
 import com.midevik.app.nim.chat.DemoCache;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.event.EventMdel;
 import com.netease.nim.uikit.event.MessageEvent;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -222,7 +223,7 @@ public class ChatTest extends AppTestSupport {
         // a new view of the same fragment shows its pages and hears of new friends again
         host.get().getSupportFragmentManager().beginTransaction().detach(messages).commitNow();
         host.get().getSupportFragmentManager().beginTransaction().attach(messages).commitNow();
-        EventBus.getDefault().post(new com.netease.nim.uikit.event.EventMdel(com.netease.nim.uikit.event.EventMdel.Type.ADDFRIEND));
+        EventBus.getDefault().post(new EventMdel(EventMdel.Type.ADDFRIEND));
         shows(host.get(), "消息, 好友, 加好友, 暂无消息, 暂无好友");
         assertTrue(find(host.get(), "tab_new_indicator").isShown());
     }
