@@ -29,20 +29,19 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
     protected T target;
 
     /**
-     * The clickable views are kept here only so unbind can detach their listeners. The field names
-     * stand as they are.
+     * The clickable views are kept here only so unbind can detach their listeners.
      */
-    private View view2131296603;
+    private View addFriendRelView;
 
-    private View view2131296599;
+    private View playAgainView;
 
-    private View view2131296470;
+    private View resultBgView;
 
-    private View view2131296592;
+    private View changePlayerView;
 
-    private View view2131296946;
+    private View goBackView;
 
-    private View view2131296518;
+    private View backView;
 
     /**
      * Every lookup is required. A missing id or wrong view type fails at bind time, and the quoted
@@ -73,7 +72,7 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
         view = Utils.findRequiredView(source, R.id.game_result_bg, "field 'resultUI_bg' and method 'onViewClicked'");
         target.resultUI_bg = Utils.castView(view, R.id.game_result_bg, "field 'resultUI_bg'", ImageView.class);
 
-        view2131296470 = view;
+        resultBgView = view;
         // A debouncing listener drops a click that arrives while another is still pending. This
         // keeps a double tap from running onViewClicked twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -87,7 +86,7 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
         target.resultUI = Utils.findRequiredViewAsType(source, R.id.match_game_result, "field 'resultUI'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.match_game_result_dsiconrel, "field 'add_friend_rel' and method 'onViewClicked'");
         target.add_friend_rel = Utils.castView(view, R.id.match_game_result_dsiconrel, "field 'add_friend_rel'", RelativeLayout.class);
-        view2131296603 = view;
+        addFriendRelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -106,7 +105,7 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
         target.dsName = Utils.findRequiredViewAsType(source, R.id.match_game_dsname, "field 'dsName'", TextView.class);
         view = Utils.findRequiredView(source, R.id.match_game_play_again, "field 'play_again' and method 'onViewClicked'");
         target.play_again = Utils.castView(view, R.id.match_game_play_again, "field 'play_again'", RelativeLayout.class);
-        view2131296599 = view;
+        playAgainView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -116,7 +115,7 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
         target.play_againTv = Utils.findRequiredViewAsType(source, R.id.tv_match_play_again, "field 'play_againTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.match_game_change_ds, "field 'change_playerTv' and method 'onViewClicked'");
         target.change_playerTv = Utils.castView(view, R.id.match_game_change_ds, "field 'change_playerTv'", TextView.class);
-        view2131296592 = view;
+        changePlayerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -126,7 +125,7 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
 
         view = Utils.findRequiredView(source, R.id.tv_goback, "field 'goBackTv' and method 'onViewClicked'");
         target.goBackTv = Utils.castView(view, R.id.tv_goback, "field 'goBackTv'", TextView.class);
-        view2131296946 = view;
+        goBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -139,9 +138,9 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
         target.mine_win_tag = Utils.findRequiredViewAsType(source, R.id.game_result_winer_minetag, "field 'mine_win_tag'", ImageView.class);
         target.ds_win_tag = Utils.findRequiredViewAsType(source, R.id.game_result_winer_dstag, "field 'ds_win_tag'", ImageView.class);
         // iv_back has no field on the target. Only its listener is bound, so the view is held in
-        // view2131296518 just so unbind can detach it.
+        // backView just so unbind can detach it.
         view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
-        view2131296518 = view;
+        backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -201,18 +200,18 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
 
         // Each anonymous listener captures target. Detaching it breaks that link from the view
         // back to the activity.
-        view2131296470.setOnClickListener(null);
-        view2131296470 = null;
-        view2131296603.setOnClickListener(null);
-        view2131296603 = null;
-        view2131296599.setOnClickListener(null);
-        view2131296599 = null;
-        view2131296592.setOnClickListener(null);
-        view2131296592 = null;
-        view2131296946.setOnClickListener(null);
-        view2131296946 = null;
-        view2131296518.setOnClickListener(null);
-        view2131296518 = null;
+        resultBgView.setOnClickListener(null);
+        resultBgView = null;
+        addFriendRelView.setOnClickListener(null);
+        addFriendRelView = null;
+        playAgainView.setOnClickListener(null);
+        playAgainView = null;
+        changePlayerView.setOnClickListener(null);
+        changePlayerView = null;
+        goBackView.setOnClickListener(null);
+        goBackView = null;
+        backView.setOnClickListener(null);
+        backView = null;
 
         // Cleared last, so a repeated unbind hits the check at the top.
         this.target = null;
