@@ -77,10 +77,10 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
         // keeps a double tap from running onViewClicked twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 // All six clickable views call the same target method, so onViewClicked has to
                 // tell them apart by view id.
-                target.onViewClicked(p0);
+                target.onViewClicked(v);
             }
         });
         target.resultUI = Utils.findRequiredViewAsType(source, R.id.match_game_result, "field 'resultUI'", RelativeLayout.class);
@@ -89,8 +89,8 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
         addFriendRelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.add_friend_iv = Utils.findRequiredViewAsType(source, R.id.add_frid, "field 'add_friend_iv'", ImageView.class);
@@ -108,8 +108,8 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
         playAgainView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.play_againTv = Utils.findRequiredViewAsType(source, R.id.tv_match_play_again, "field 'play_againTv'", TextView.class);
@@ -118,8 +118,8 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
         changePlayerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
 
@@ -128,8 +128,8 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
         goBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.mineChatTv = Utils.findRequiredViewAsType(source, R.id.match_game_minechat, "field 'mineChatTv'", TextView.class);
@@ -143,8 +143,8 @@ public class GameMatchActivity_ViewBinding<T extends GameMatchActivity> implemen
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }
