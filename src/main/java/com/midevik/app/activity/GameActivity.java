@@ -450,8 +450,8 @@ public class GameActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
-        Log.e("lt----", "errror==========" + i);
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        Log.e("lt----", "errror==========" + errorCode);
         loadAdSuccess = false;
     }
 

@@ -85,24 +85,24 @@ public class ListGameActivity extends BaseActivity {
 		verticalViewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrolled(int i, float v, int i1) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						// Tracks the page at the top edge, so the idle handler knows when the
 						// pager is resting on a copy.
-						currentPosition = i;
+						currentPosition = position;
 						mGameModel = gameModels.get(currentPosition);
 					}
 
 					@Override
-					public void onPageSelected(int i) {
-						mGameModel = gameModels.get(i);
+					public void onPageSelected(int position) {
+						mGameModel = gameModels.get(position);
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int i) {
+					public void onPageScrollStateChanged(int state) {
 						// Once scrolling stops on a copy, the pager jumps without animation to the
 						// matching real page. With five entries, index 0 goes to 3 and index 4
 						// goes to 1.
-						if (i == ViewPager.SCROLL_STATE_IDLE) {
+						if (state == ViewPager.SCROLL_STATE_IDLE) {
 							if (currentPosition == 0) {
 								verticalViewPager.setCurrentItem(
 										listView.size() - 2, false);
