@@ -32,9 +32,9 @@ public class AnimActivity extends Activity {
 
 		setContentView(R.layout.activity_anim);
 
-		relative1 = (RelativeLayout) findViewById(R.id.relative1);
+		relative1 = findViewById(R.id.relative1);
 
-		mFlowerView = (FlowerView) findViewById(R.id.flowerview);
+		mFlowerView = findViewById(R.id.flowerview);
 
 		screenWidth = getWindow().getWindowManager().getDefaultDisplay()
 				.getWidth();

@@ -58,8 +58,8 @@ public class ListGameActivity extends BaseActivity {
 		// before padding.
 		gameModels = (ArrayList<GameModel>) bundle.getSerializable("gameList");
 		pos = bundle.getInt("pos");
-		verticalViewPager = (VerticalViewPager) findViewById(R.id.verticalviewpager);
-		ivBack = (ImageView) findViewById(R.id.iv_back);
+		verticalViewPager = findViewById(R.id.verticalviewpager);
+		ivBack = findViewById(R.id.iv_back);
 		getFragmentManager();
 		// Pad both ends so that paging wraps around
 		if (gameModels.size() > 1) {
@@ -196,14 +196,14 @@ public class ListGameActivity extends BaseActivity {
 		}
 
 		private void findView() {
-			ImageView ivBg = (ImageView) rootView.findViewById(R.id.iv_bg);
-			tvGeren = (TextView) rootView.findViewById(R.id.tv_geren);
-			tvGamePaiHang = (TextView) rootView.findViewById(R.id.tv_pai_hang);
-			tvGerenPaiHang = (TextView) rootView
+			ImageView ivBg = rootView.findViewById(R.id.iv_bg);
+			tvGeren = rootView.findViewById(R.id.tv_geren);
+			tvGamePaiHang = rootView.findViewById(R.id.tv_pai_hang);
+			tvGerenPaiHang = rootView
 					.findViewById(R.id.tv_ge_pai_hang);
 
-			rlStartBtn = (RelativeLayout) rootView.findViewById(R.id.rl_start);
-			geren_lin = (LinearLayout) rootView.findViewById(R.id.geren_lin);
+			rlStartBtn = rootView.findViewById(R.id.rl_start);
+			geren_lin = rootView.findViewById(R.id.geren_lin);
 			Glide.with(ListGameActivity.this).load(gameModel.picbg)
 					.into(ivBg);
 			rlStartBtn.setOnClickListener(this);
