@@ -189,7 +189,6 @@ public class GameFragment extends BaseFragment2 {
         }
 
         mAdvertisements = new Advertisements(getActivity(), false, 1500);
-        adView = adView;
         adView = mAdvertisements.initView(advertiseArray);
 
         mAdapter.addHeaderView(adView);
