@@ -26,7 +26,6 @@ import com.midevik.app.model.RankingModel;
 import com.midevik.app.utils.U;
 import com.midevik.app.widget.roundImage.RoundedImageView;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,9 +118,8 @@ public class RankFragment extends BaseFragment2 {
         }
         // p=1 and ps=1 ask for a single row, the user's own entry.
         String url = Constant.BaseUrl + "charts.aspx?o=" + oType + "&gid=" + gameId + "&token=" + UserManager.getInstance().mUserData.token + "&p=1&ps=1";
-        GetRequest baseDataRequest = OkHttpUtils.get(url);
 
-        ((GetRequest) baseDataRequest.tag(getActivity())).execute(new BeanCallBack<BaseData<RankingModel>>() {
+        OkHttpUtils.get(url).tag(getActivity()).execute(new BeanCallBack<BaseData<RankingModel>>() {
             @Override
             public void onSuccess(BaseData<RankingModel> baseData, Call call, Response response) {
                 // The response can arrive after the fragment's view was destroyed (a pager keeps the
@@ -175,8 +173,7 @@ public class RankFragment extends BaseFragment2 {
         }
         // page is reset to 1 by pull-to-refresh and advanced by load more.
         String url = Constant.BaseUrl + "charts.aspx?o=" + oType + "&gid=" + gameId + "&token=" + UserManager.getInstance().mUserData.token + "&p=" + page + "&ps=" + pageSize;
-        GetRequest baseDataRequest = OkHttpUtils.get(url);
-        baseDataRequest.execute(new BeanCallBack<BaseData<RankingModel>>() {
+        OkHttpUtils.get(url).execute(new BeanCallBack<BaseData<RankingModel>>() {
             @Override
             public void onSuccess(BaseData<RankingModel> baseData, Call call, Response response) {
                 if (getView() == null) {
