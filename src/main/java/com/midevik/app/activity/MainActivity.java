@@ -102,11 +102,11 @@ public class MainActivity extends BaseActivity {
         OkHttpUtils.get(url).cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST).execute(new BeanCallBack<BaseData<GameModel>>() {
 
             @Override
-            public void onSuccess(BaseData<GameModel> gameModel, Call call, Response response) {
-                if (gameModel.status == 0) {
+            public void onSuccess(BaseData<GameModel> baseData, Call call, Response response) {
+                if (baseData.status == 0) {
                     // Clearing first stops the cached list and the network list from adding up.
                     listData.clear();
-                    listData.addAll(gameModel.data);
+                    listData.addAll(baseData.data);
                     gridView.setAdapter(new MainAdapter(MainActivity.this, listData));
                 }
             }
@@ -129,10 +129,10 @@ public class MainActivity extends BaseActivity {
         String url = Constant.BaseUrl + "ads.aspx?o=a&token=" + UserManager.getInstance().mUserData.token + "&tid=2";
         OkHttpUtils.get(url).cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST).execute(new BeanCallBack<BaseData<AdModel>>() {
             @Override
-            public void onSuccess(BaseData<AdModel> gameModel, Call call, Response response) {
-                if (gameModel.status == 0) {
+            public void onSuccess(BaseData<AdModel> baseData, Call call, Response response) {
+                if (baseData.status == 0) {
                     adModels.clear();
-                    adModels.addAll(gameModel.data);
+                    adModels.addAll(baseData.data);
                     setDataHeader();
                 }
             }
