@@ -392,9 +392,9 @@ public class MainActivity2 extends BaseActivity {
                 );
     }
 
-    protected void installApk(File url) {
+    protected void installApk(File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri apkUri = FileProvider.getUriForFile(this, "com.midevik.app.fileprovider", url);
+            Uri apkUri = FileProvider.getUriForFile(this, "com.midevik.app.fileprovider", file);
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -402,7 +402,7 @@ public class MainActivity2 extends BaseActivity {
             startActivity(install);
         } else {
             Intent install = new Intent(Intent.ACTION_VIEW);
-            install.setDataAndType(Uri.fromFile(url),
+            install.setDataAndType(Uri.fromFile(file),
                     "application/vnd.android.package-archive");
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(install);
