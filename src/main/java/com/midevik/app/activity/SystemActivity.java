@@ -461,10 +461,10 @@ public class SystemActivity extends BaseActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;//宽高可设置具体大小
         w.setAttributes(lp);
 
-        TextView textViewHint = (TextView) w.findViewById(R.id.dialog_hint_text);
+        TextView textViewHint = w.findViewById(R.id.dialog_hint_text);
         textViewHint.setText(hint);
-        Button buttonHintOK = (Button) w.findViewById(R.id.dialog_hint_ok);
-        Button buttonHintCancel = (Button) w.findViewById(R.id.dialog_hint_cancel);
+        Button buttonHintOK = w.findViewById(R.id.dialog_hint_ok);
+        Button buttonHintCancel = w.findViewById(R.id.dialog_hint_cancel);
 
         buttonHintOK.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,10 +53,10 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 
 	//搜索需要使用的View变量
 	private void findViews() {
-		m_pViewPager= (ViewPager) findViewById(R.id.viewpage);
+		m_pViewPager= findViewById(R.id.viewpage);
 
-		m_pIndicatorLayout = (LinearLayout) findViewById(R.id.indicator);
-		m_ptvMain = (TextView)findViewById(R.id.main_textview);
+		m_pIndicatorLayout = findViewById(R.id.indicator);
+		m_ptvMain = findViewById(R.id.main_textview);
 		//初始化每个面上的指示点
 		for (int i = 0; i < m_pImages.length; i++) {
 			m_pIndicators[i] = new ImageView(this);
@@ -116,8 +116,8 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 
 			View view =View.inflate(WelcomeActivity.this,R.layout.welcome_item,null);
 			((ViewPager) container).addView(view);
-			ImageView ivIcon= (ImageView) view.findViewById(R.id.iv_icon);
-			TextView    tvContent= (TextView) view.findViewById(R.id.tv_content);
+			ImageView ivIcon= view.findViewById(R.id.iv_icon);
+			TextView    tvContent= view.findViewById(R.id.tv_content);
 			ivIcon.setImageDrawable(getResources().getDrawable(m_pImages[position]));
 			return view;
 		}

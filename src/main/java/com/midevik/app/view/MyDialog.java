@@ -44,9 +44,9 @@ public class MyDialog implements DialogInterface.OnKeyListener {
         // Width is applied after setContentView so the dialog spans the full screen width.
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;//设置宽度
         w.setAttributes(lp);
-        textView = (TextView) w.findViewById(R.id.dialog_hint_text);
-        buttonLeft = (Button) w.findViewById(R.id.dialog_hint_cancel);
-        buttonRight = (Button) w.findViewById(R.id.dialog_hint_ok);
+        textView = w.findViewById(R.id.dialog_hint_text);
+        buttonLeft = w.findViewById(R.id.dialog_hint_cancel);
+        buttonRight = w.findViewById(R.id.dialog_hint_ok);
     }
 
     public void setTextMsg(String text){

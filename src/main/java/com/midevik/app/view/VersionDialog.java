@@ -38,11 +38,11 @@ public class VersionDialog extends Dialog {
      * The setters below use these views, so they work only after onCreate has run.
      */
     private void findViews() {
-        dialog_bg = (ImageView) findViewById(R.id.version_bg);
-        dialog_close = (ImageView) findViewById(R.id.version_close);
-        dialog_vercode = (TextView) findViewById(R.id.version_code);
-        dialog_verdesc = (TextView) findViewById(R.id.version_desc);
-        dialog_update_bt = (Button) findViewById(R.id.version_update);
+        dialog_bg = findViewById(R.id.version_bg);
+        dialog_close = findViewById(R.id.version_close);
+        dialog_vercode = findViewById(R.id.version_code);
+        dialog_verdesc = findViewById(R.id.version_desc);
+        dialog_update_bt = findViewById(R.id.version_update);
         // If the remote icon fails to load, the bundled dialog_bg image is shown instead.
         Glide.with(context).load(Constant.defaultdialogIcon)
                 .apply(RequestOptions.errorOf(R.mipmap.dialog_bg)).into(dialog_bg);

@@ -58,8 +58,8 @@ public class Advertisements {
         View view = LayoutInflater.from(context).inflate(R.layout.widget_advertisements, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 context.getResources().getDimensionPixelSize(R.dimen.widget_ad_height)));
-        pager = (ViewPager) view.findViewById(R.id.widget_ad_pager);
-        final TextView title = (TextView) view.findViewById(R.id.widget_ad_title);
+        pager = view.findViewById(R.id.widget_ad_pager);
+        final TextView title = view.findViewById(R.id.widget_ad_title);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
