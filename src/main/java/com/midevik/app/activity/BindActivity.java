@@ -178,7 +178,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                 .get(url)
                 .execute(new BeanCallBack<BaseData<UserModel>>() {
                     @Override
-                    public void onSuccess(BaseData<UserModel> sss, Call call, Response response) {
+                    public void onSuccess(BaseData<UserModel> userModelBaseBean, Call call, Response response) {
 
                     }
                 });
