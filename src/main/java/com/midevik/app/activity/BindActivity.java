@@ -113,7 +113,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
     private void login(String pInputName, String pInputCode) {
         String url = Constant.BaseUrl + "user.aspx" + "?o=b";
 
-        PostRequest mPostRequest = (PostRequest) OkHttpUtils.post(url)
+        PostRequest mPostRequest = OkHttpUtils.post(url)
                 .params("mob", pInputName)
                 .params("code", pInputCode)
                 .params("token", UserManager.getInstance().mUserData.token);

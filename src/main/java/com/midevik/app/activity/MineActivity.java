@@ -160,11 +160,11 @@ public class MineActivity extends BaseActivity {
      * listeners are set again on each call.
      */
     public void ShowHintDialog() {
-        final TextView buttonHintOK = (TextView) findViewById(R.id.dialog_ok);
-        final RelativeLayout rlFanKuiView = (RelativeLayout) findViewById(R.id.rl_fan_kui_view);
-        final ImageView buttonHintCancel = (ImageView) findViewById(R.id.dialog_cancel);
-        final EditText etFk = (EditText) findViewById(R.id.et_fan_kui);
-        RelativeLayout rlBtn = (RelativeLayout) findViewById(R.id.rl_btn);
+        final TextView buttonHintOK = findViewById(R.id.dialog_ok);
+        final RelativeLayout rlFanKuiView = findViewById(R.id.rl_fan_kui_view);
+        final ImageView buttonHintCancel = findViewById(R.id.dialog_cancel);
+        final EditText etFk = findViewById(R.id.et_fan_kui);
+        RelativeLayout rlBtn = findViewById(R.id.rl_btn);
         // This empty listener makes rl_btn take the taps, so they do not reach the views behind
         // the panel.
         rlBtn.setOnClickListener(new View.OnClickListener() {
