@@ -113,7 +113,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
     private void login(String pInputName, String pInputCode) {
         String url = Constant.BaseUrl + "user.aspx" + "?o=b";
 
-        PostRequest mPostRequest = (PostRequest) OkHttpUtils.post(url)
+        PostRequest mPostRequest = OkHttpUtils.post(url)
                 .params("mob", pInputName)
                 .params("code", pInputCode)
                 .params("token", UserManager.getInstance().mUserData.token);
@@ -178,7 +178,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                 .get(url)
                 .execute(new BeanCallBack<BaseData<UserModel>>() {
                     @Override
-                    public void onSuccess(BaseData<UserModel> sss, Call call, Response response) {
+                    public void onSuccess(BaseData<UserModel> userModelBaseBean, Call call, Response response) {
 
                     }
                 });
