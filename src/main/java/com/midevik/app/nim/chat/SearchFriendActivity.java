@@ -103,7 +103,7 @@ public class SearchFriendActivity extends BaseActivity {
                     // shown as it is in the toast.
                     if (code == ResponseCode.RES_ETIMEOUT) {
                         Toast.makeText(SearchFriendActivity.this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
-                    } else if (code == 1000) {
+                    } else if (code == ResponseCode.RES_EXCEPTION) {
                         Toast.makeText(SearchFriendActivity.this, "on exception", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(SearchFriendActivity.this, "on failed:" + code, Toast.LENGTH_SHORT).show();
