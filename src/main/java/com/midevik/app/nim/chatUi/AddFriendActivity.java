@@ -119,8 +119,8 @@ public class AddFriendActivity extends BaseActivity {
             TextView agree = convertView.findViewById(R.id.friend_request_agree);
             TextView refuse = convertView.findViewById(R.id.friend_request_refuse);
 
-            showUser(message.getFromAccount(), (TextView) convertView.findViewById(R.id.friend_request_name),
-                    (ImageView) convertView.findViewById(R.id.friend_request_head));
+            showUser(message.getFromAccount(), convertView.findViewById(R.id.friend_request_name),
+                    convertView.findViewById(R.id.friend_request_head));
             content.setText(message.getContent());
 
             // Only a request not yet answered can be accepted or refused.

@@ -84,7 +84,7 @@ public class BlackListActivity extends BaseActivity {
 
         @Override
         void bind(View view, final String account) {
-            showUser(account, (TextView) view.findViewById(R.id.black_item_name), (ImageView) view.findViewById(R.id.black_item_head));
+            showUser(account, view.findViewById(R.id.black_item_name), view.findViewById(R.id.black_item_head));
             view.findViewById(R.id.black_item_remove).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -53,14 +53,14 @@ public class MsgViewHolderMideVik extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        name_tv = (TextView) view.findViewById(R.id.midevik_name_tv);
-        time_tv = (TextView) view.findViewById(R.id.midevik_time_tv);
-        msg_tv = (TextView) view.findViewById(R.id.midevik_msg_tv);
-        imageView = (ImageView) view.findViewById(R.id.midevik_img);
-        img_black = (ImageView) view.findViewById(R.id.midevik_img_black);
-        linearLayout = (LinearLayout) view.findViewById(R.id.midevik_bt_lin);
-        refuse_tv = (TextView) view.findViewById(R.id.midevik_refuse);
-        agree_tv = (TextView) view.findViewById(R.id.midevik_agree);
+        name_tv = view.findViewById(R.id.midevik_name_tv);
+        time_tv = view.findViewById(R.id.midevik_time_tv);
+        msg_tv = view.findViewById(R.id.midevik_msg_tv);
+        imageView = view.findViewById(R.id.midevik_img);
+        img_black = view.findViewById(R.id.midevik_img_black);
+        linearLayout = view.findViewById(R.id.midevik_bt_lin);
+        refuse_tv = view.findViewById(R.id.midevik_refuse);
+        agree_tv = view.findViewById(R.id.midevik_agree);
         initLinstener();
     }
 
