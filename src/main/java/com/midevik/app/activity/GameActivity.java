@@ -933,10 +933,7 @@ public class GameActivity extends BaseActivity implements RewardedVideoAdListene
             webView.destroy();
             webView = null;
         }
-        if (myTimer != null) {
-            myTimer.cancel();
-            mTask.cancel();
-        }
+        reGameView();
         mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
