@@ -14,10 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its users would (README): the API server stand-in, then the manifest's launcher. Prints
@@ -30,6 +35,7 @@ import java.util.Deque;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp extends AppTestSupport {
     private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private String lastNumber;
 
     @Test
@@ -70,16 +76,24 @@ public class StartApp extends AppTestSupport {
         }
     }
 
-    /** Lets answers arrive, starts what the screen asked for and goes back from finished screens. */
+    /**
+     * Lets answers arrive, starts what the screen asked for and goes back from finished screens, handing each
+     * one's result to the screen below where that one opened it for a result, as the system does.
+     */
     private void follow() throws Exception {
         AppTestSupport.settle(1500);
         Activity next;
         while ((next = AppTestSupport.followStarted(screens.peek())) != null) {
+            requestCodes.put(next, shadowOf(screens.peek()).getNextStartedActivityForResult().requestCode);
             screens.push(next);
             AppTestSupport.settle(1000);
         }
         while (screens.size() > 1 && screens.peek().isFinishing()) {
-            screens.pop();
+            Activity finished = screens.pop();
+            if (requestCodes.remove(finished) >= 0) {
+                ShadowActivity result = shadowOf(finished);
+                shadowOf(screens.peek()).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
+            }
         }
     }
 
